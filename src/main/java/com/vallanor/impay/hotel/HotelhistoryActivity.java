@@ -85,8 +85,8 @@ public class HotelhistoryActivity extends BaseActivity {
  		payInfo.setDoAction("YJHotelOrderList");
  		// If no phone is bound, an empty string is sent.
  		AddHashMap("cmobile", mSettings.getString("BINDPHONENUM", ""));
- 		// Sent as text. It is the value handleResult derived from the server's page, plus any
- 		// footer clicks since.
+ 		// Sent as text. It is the next page, which handleResult derived from the server's
+ 		// page.
  		AddHashMap("page", pageNum + "");
  		startAction(getResources().getString(R.string.msg_wait_to_query), true);
  	}
@@ -252,9 +252,9 @@ public class HotelhistoryActivity extends BaseActivity {
   		public void onClick(View v) {
   			if (v.getId() == R.id.next_page) {// 查看更多
   				isClickMore = true;
-  				// A new request is sent only while pageNum has not passed totalPageNum.
+  				// pageNum already holds the next page to ask for. A new request is sent only while
+  				// pageNum has not passed totalPageNum.
   				if (pageNum <= totalPageNum) {
-  					pageNum++;
   					seachListResqone();
   				}
   			}

@@ -13,11 +13,11 @@ import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.protocol.QueryUserInfoResponse;
 import com.vallanor.impay.ui.fqzf.R;
 import com.vallanor.impay.ui.rongfutong.FillUserInfoActivity;
-import com.vallanor.impay.ui.rongfutong.HighUserInfoActivity;
 import com.vallanor.impay.ui.rongfutong.ShowUserInfoActivity;
 import com.vallanor.impay.ui.rongfutong.ShowUserInfoActivity2;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.yibao.NoCardPayHighAuthActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,15 +165,15 @@ public class RapidChannelActivity extends BaseActivity implements OnClickListene
 				// nothing.
 				if ("0".equals(high_flag) || TextUtils.isEmpty(high_flag)) {
 					Intent it = new Intent(RapidChannelActivity.this,
-							HighUserInfoActivity.class);
+							NoCardPayHighAuthActivity.class);
 					startActivity(it);
 				}else if ("1".equals(high_flag)) {
 					Intent it = new Intent(RapidChannelActivity.this,
-							HighUserInfoActivity.class);
+							NoCardPayHighAuthActivity.class);
 					startActivity(it);
 				}else if ("2".equals(high_flag)) {
 					Intent it = new Intent(RapidChannelActivity.this,
-							HighUserInfoActivity.class);
+							NoCardPayHighAuthActivity.class);
 					startActivity(it);
 				}
 			}

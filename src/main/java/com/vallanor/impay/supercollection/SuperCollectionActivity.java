@@ -137,12 +137,7 @@ public class SuperCollectionActivity extends BaseActivity implements AdapterView
     }
 
     public void getMerchantInfo(){
-        String url;
-        if (Constants.DEBUG){
-            url = "http://192.168.10.179:7002/infointrfc/getSuperMerchantInfo.action";
-        }else {
-            url = "http://collect.example:10083/infointrfc/getSuperMerchantInfo.action";
-        }
+        String url = Constants.SERVER_URL + "infointrfc/getSuperMerchantInfo.action";
 
         showProgressDialog(getString(R.string.msg_wait_to_load),false);
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -198,11 +193,7 @@ public class SuperCollectionActivity extends BaseActivity implements AdapterView
 
     public void goMerchantInfo(){
         Intent intent = new Intent(this, BusinessWebViewActivity.class);
-        if (Constants.DEBUG){
-            intent.putExtra("url", "http://192.168.10.179:7003/infopages/superMerchantInfo.action?appuser=" + Constants.APPUSER + "&mobileno=" + mSettings.getString("BINDPHONENUM", ""));
-        }else {
-            intent.putExtra("url", "http://collect.example:10083/infopages/superMerchantInfo.action?appuser=" + Constants.APPUSER + "&mobileno=" + mSettings.getString("BINDPHONENUM", ""));
-        }
+        intent.putExtra("url", Constants.SERVER_URL + "infopages/superMerchantInfo.action?appuser=" + Constants.APPUSER + "&mobileno=" + mSettings.getString("BINDPHONENUM", ""));
         intent.putExtra("receiveTitle", true);
         startActivity(intent);
     }

@@ -166,6 +166,7 @@ public class AttentionActivity extends BaseActivity implements
                 getImageFile();
                 showToastInfo(this, "保存成功", 0);
                 break;
+            case R.id.shareBtn:
             case R.id.btn_info:
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");

@@ -105,6 +105,9 @@ public class BusinessToCashActivity extends BaseActivity {
         tv_bankProvinceCity.setText(MessageFormat.format(getResources().getString(R.string.text_param2), "", ""));
         tv_bankAccount = (TextView) findViewById(R.id.tv_bankAccount);
         tv_bankAccount.setText(MessageFormat.format(getResources().getString(R.string.text_param1), ""));
+        tv_bankName.setOnClickListener(listener_btn);
+        tv_bankProvinceCity.setOnClickListener(listener_btn);
+        tv_bankAccount.setOnClickListener(listener_btn);
         tv_btc_type = (TextView) this.findViewById(R.id.tv_btc_type);
         //选择提现方式
         this.findViewById(R.id.relativeLayout8).setOnClickListener(listener_btn);

@@ -502,9 +502,8 @@ public class FillUserInfoActivity extends BaseActivity
 			else if (v.getId() == R.id.btn_protocol) 
 			{
 				Intent it = new Intent(FillUserInfoActivity.this,
-						RegisterProtocolActivity.class);
-				// This passes a string resource id, not the text itself.
-				it.putExtra("title", R.string.title_introduce);
+						NoticeActivity.class);
+				it.putExtra("title", getString(R.string.title_introduce));
 				startActivity(it);
 			}else if(v.getId() == R.id.btn_agree || v.getId() == R.id.tv_agree){
 				// Agreement starts out true. Each tap flips it and swaps the button background to

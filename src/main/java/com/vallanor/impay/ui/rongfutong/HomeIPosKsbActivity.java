@@ -47,9 +47,9 @@ import com.vallanor.impay.hotel.HotelSearchActivity;
 import com.vallanor.impay.laterpay.GeneralAsyncTask;
 import com.vallanor.impay.laterpay.MyUtils;
 import com.vallanor.impay.laterpay.TrafficTicketActivity;
-import com.vallanor.impay.malepay.MalePayActivity;
 import com.vallanor.impay.protocol.IntroduceResponse;
 import com.vallanor.impay.protocol.NoticeResponse;
+import com.vallanor.impay.publicpay.PublicPayActivity;
 import com.vallanor.impay.qb.QbPayActivity;
 import com.vallanor.impay.rapidcollection.RapidChannelActivity;
 import com.vallanor.impay.rapidcollection.RapidCollectionActivity;
@@ -312,12 +312,8 @@ public class HomeIPosKsbActivity extends BaseActivity {
 
 		InitViewPager();
 
-		String base_home_pic_info_url = "http://infosys.payinfo.example:10083/infointrfc/YJShowHomePic2App.action?appuser=";
-		String base_home_pic_url = "http://infosys.payinfo.example:10083/infointrfc/showHomePic.action";
-		if (Constants.DEBUG) {
-			base_home_pic_info_url = "http://192.168.10.179:7002/infointrfc/YJShowHomePic2App.action?appuser=";
-			base_home_pic_url = "http://192.168.10.179:7002/infointrfc/showHomePic.action";
-		} 
+		String base_home_pic_info_url = Constants.SERVER_URL + "infointrfc/YJShowHomePic2App.action?appuser=";
+		String base_home_pic_url = Constants.SERVER_URL + "infointrfc/showHomePic.action";
 		
 		final String picUrl = base_home_pic_url; 
 		asyncTask = new GeneralAsyncTask(HomeIPosKsbActivity.this, GeneralAsyncTask.TASKTYPE.GET, null, base_home_pic_info_url+Constants.APPUSER, null,
@@ -1029,7 +1025,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 				startActivity(it);
 			}
 		} else if (title.equals("公共缴费")) {
-			Intent it = new Intent(HomeIPosKsbActivity.this, MalePayActivity.class);
+			Intent it = new Intent(HomeIPosKsbActivity.this, PublicPayActivity.class);
 			it.putExtra("title", title);
 			startActivity(it);
 		} else if (title.equals("电影票")) {
@@ -1186,9 +1182,9 @@ public class HomeIPosKsbActivity extends BaseActivity {
 				queryIsLaterPay();
 			}
 		} else if (title.equals("手机贷")) {
-			goToLink("http://203.0.113.10/dd.myapp.com/16891/50232189A48619F510208DF15D1FFFF0.apk?mkey=54b5e6bc9ad4d22b&f=a10e&fsname=com%2Eshcc%2Emicrocredit%5F2%2E4%2E0%5F14.apk&p=.apk");
+			goToLink(Constants.SERVER_URL + "dd.myapp.com/16891/50232189A48619F510208DF15D1FFFF0.apk?mkey=54b5e6bc9ad4d22b&f=a10e&fsname=com%2Eshcc%2Emicrocredit%5F2%2E4%2E0%5F14.apk&p=.apk");
 		} else if (title.equals("亲亲小贷")) {
-			goToLink("http://203.0.113.11/dd.myapp.com/16891/665DF432513485B27BBD3EC857812144.apk?mkey=54abae6fd2d7d22b&f=a00e&fsname=com%2Eandroid%2Eqqxd%2Eloan%5F1%2E3%2E8%5F18.apk&asr=8eff&p=.apk");
+			goToLink(Constants.SERVER_URL + "dd.myapp.com/16891/665DF432513485B27BBD3EC857812144.apk?mkey=54abae6fd2d7d22b&f=a00e&fsname=com%2Eandroid%2Eqqxd%2Eloan%5F1%2E3%2E8%5F18.apk&asr=8eff&p=.apk");
 		} else if (title.equals("便民金融")) {
 			viewPagerBmjr1(title);
 		} else if (title.equals("积分管理")) {
@@ -1213,11 +1209,11 @@ public class HomeIPosKsbActivity extends BaseActivity {
 			Intent it = new Intent(HomeIPosKsbActivity.this, LicaitongActivity.class);
 			if (Constants.DEBUG) {
 				if ("zjsswb".equals(Constants.APPUSER)) {
-					it.putExtra("url", "http://192.168.10.179:7003/infopages/guide.action");
+					it.putExtra("url", Constants.SERVER_URL + "infopages/guide.action");
 				} else if ("yjqb".equals(Constants.APPUSER)) {
-					it.putExtra("url", "http://192.168.10.179:7003/infopages/new_guide_yjqb.action");
+					it.putExtra("url", Constants.SERVER_URL + "infopages/new_guide_yjqb.action");
 				} else {
-					it.putExtra("url", "http://192.168.10.179:7003/infopages/directionJssk.action");
+					it.putExtra("url", Constants.SERVER_URL + "infopages/directionJssk.action");
 				}
 			} else {
 				if ("zjsswb".equals(Constants.APPUSER) || "kafubao".equals(Constants.APPUSER) || "qianbaozhifu".equals(Constants.APPUSER)
@@ -1236,7 +1232,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 			if("3".equals(auth_flag)){
 				Intent intent = new Intent(HomeIPosKsbActivity.this, LicaitongActivity.class);
 				if (Constants.DEBUG) {
-					intent.putExtra("url", "http://192.168.10.179:7003/infopages/toStoreMainPage.action");
+					intent.putExtra("url", Constants.SERVER_URL + "infopages/toStoreMainPage.action");
 				} else {
 					intent.putExtra("url", "http://infosys.payinfo.example:10083/infopages/toStoreMainPage.action");
 				}

@@ -174,6 +174,7 @@ public class ImToPayActivity extends BaseActivity {
 
         Layout1 = (LinearLayout) findViewById(R.id.LinearLayout01);
         Layout2 = (LinearLayout) findViewById(R.id.LinearLayout02);
+        Layout3 = (LinearLayout) findViewById(R.id.LinearLayout03);
         rlMethod = (RelativeLayout) findViewById(R.id.rlMethod);
 
         listenerPhoneNumber();

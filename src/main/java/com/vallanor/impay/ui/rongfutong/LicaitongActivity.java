@@ -77,6 +77,7 @@ public class LicaitongActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		initNetwork();
 
 		webview = new MyWebView(this);
 

@@ -412,7 +412,7 @@ public class MobileRechargeActivity extends BaseActivity {
 			else if (v.getId() == R.id.btn_register)
 			{
 				Intent intent = new Intent();
-				intent.setClass(MobileRechargeActivity.this, RegisterProtocolActivity.class);
+				intent.setClass(MobileRechargeActivity.this, NoticeActivity.class).putExtra("title", getString(R.string.title_introduce));
 				startActivity(intent);
 			}
 		}

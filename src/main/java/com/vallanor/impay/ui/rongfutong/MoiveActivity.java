@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
@@ -34,7 +35,7 @@ public class MoiveActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			try {
 				String status = (String)msg.obj;
-				JSONObject j = new JSONObject();
+				final JSONObject j = new JSONObject();
 				j.put("status", status);
 				j.put("orderId",orderId);
 				webView_movie.loadUrl("javascript:makeOrderBack('" + j.toString() + "')");
@@ -72,6 +73,34 @@ public class MoiveActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// The movie page asks for the user's details and places its order through this bridge.
+		webView_movie.addJavascriptInterface(new Object() {
+			@JavascriptInterface
+			public void getUserInfo() {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						webView_movie.loadUrl("javascript:getUserInfoBack('" + j.toString() + "')");
+					}
+				});
+			}
+
+			@JavascriptInterface
+			public void makeOrder(final String order) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JSONObject jsonObject = new JSONObject(order);
+							orderId = jsonObject.getString("orderid");
+							addOrderInfo(jsonObject.getString("amt"), orderId);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
+			}
+		}, "yjpay");
 		webView_movie.loadUrl(url);
 	}
 	@Override

@@ -28,7 +28,6 @@ import com.vallanor.impay.base.OemConfigure;
 import com.vallanor.impay.ebusiness.BusinessWebViewActivity;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.hotel.AsyncImageLoader;
-import com.vallanor.impay.laterpay.GuideCommonFunctionsActivity;
 import com.vallanor.impay.payview.PayPasswordSettingActivity;
 import com.vallanor.impay.protocol.QueryUserInfoResponse;
 import com.vallanor.impay.rapidcollection.BindDebitCardActivity;
@@ -559,7 +558,7 @@ public class PersonalActivity_t10 extends BaseActivity implements
 
 		}else if ("安全中心".equals(view.getTag())) {
 			Intent it = new Intent(this,
-					GuideCommonFunctionsActivity.class);
+					PasswordSettingActivity.class);
 			it.putExtra("title", getString(R.string.safe_center));
 			startActivity(it);
 		} else if ("关注微信".equals(view.getTag())) {

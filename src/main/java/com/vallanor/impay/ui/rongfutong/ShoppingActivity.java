@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -100,6 +101,7 @@ public class ShoppingActivity extends BaseActivity {
             e.printStackTrace();
         }
         webView_movie.addJavascriptInterface(new Object() {
+            @JavascriptInterface
             public void getUserInfo() {
                 mHandler.post(new Runnable() {
                     @Override
@@ -111,6 +113,7 @@ public class ShoppingActivity extends BaseActivity {
                 });
             }
 
+            @JavascriptInterface
             public void goHome() {
                 mHandler.post(new Runnable() {
                     @Override
@@ -121,6 +124,7 @@ public class ShoppingActivity extends BaseActivity {
 
             }
 
+            @JavascriptInterface
             public void makeOrder(final String order) {
                 mHandler.post(new Runnable() {
                     @Override

@@ -97,7 +97,7 @@ public class P27Activity extends BaseActivity implements View.OnClickListener, V
     private static JHLEmv a80SwiperConntoller = null;
     List<DcBleDevice> m_devices = null;
     private String m_deviceAddress = "";
-    private DeviceListAdapter adapter;
+    private P27DeviceAdater adapter;
     private Button connectButton;
     private Button disconnectButton;
     private Button getDeviceInfoButton;

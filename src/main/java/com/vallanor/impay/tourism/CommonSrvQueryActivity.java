@@ -1,0 +1,35 @@
+package com.vallanor.impay.tourism;
+
+import android.os.Bundle;
+
+import com.vallanor.impay.base.BaseActivity;
+import com.vallanor.impay.base.Constants;
+import com.vallanor.impay.ui.fqzf.R;
+import com.vallanor.impay.xml.EpaymentXMLData;
+
+/**
+ * 高端预订(高尔夫、游艇、商务专机、直升机)，业务类型取 Constants.KEY_BUSINESS_TYPE
+ */
+public class CommonSrvQueryActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.header_with_title);
+		String type = getIntent().getStringExtra(Constants.KEY_BUSINESS_TYPE);
+		if (Constants.TYPE_GLOF.equals(type)) {
+			initTitle("高尔夫球场预订");
+		} else if (Constants.TYPE_YACHT.equals(type)) {
+			initTitle("游艇预订");
+		} else if (Constants.TYPE_BUSINESS_FLIGHT.equals(type)) {
+			initTitle("商务专机预订");
+		} else if (Constants.TYPE_HELICOPTER.equals(type)) {
+			initTitle("直升机预订");
+		}
+		clickPreButton();
+	}
+
+	@Override
+	protected void handleResult(EpaymentXMLData xmlData) {
+	}
+}

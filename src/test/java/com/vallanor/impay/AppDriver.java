@@ -1,0 +1,105 @@
+package com.vallanor.impay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import com.vallanor.impay.base.Constants;
+
+import server.PayServer;
+
+/**
+ * Runs the app as Android would under Robolectric: the server stand-in on loopback, then the
+ * launcher activity from the manifest, then each screen the app starts.
+ */
+public class AppDriver {
+
+	static {
+		try {
+			Constants.SERVER_URL = "http://127.0.0.1:" + PayServer.start(0) + "/";
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the activity that the manifest names as the launcher. */
+	public static Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		ResolveInfo info = app().getPackageManager().resolveActivity(main, 0);
+		return start(main.setClassName(app(), info.activityInfo.name));
+	}
+
+	/** Creates, starts and resumes the activity an intent names. */
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Waits, running the main looper, for the app to start its next screen of its own, and starts
+	 * it. System screens it asks for (such as the permission prompt) are passed over.
+	 */
+	public static Activity next() throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = shadowOf(app()).getNextStartedActivity();
+				return started[0] != null && started[0].getComponent() != null;
+			}
+		});
+		return start(started[0]);
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The texts of the screen's visible text views, in layout order. */
+	public static String texts(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), sb);
+		return sb.toString().trim();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.newland.mtype.module.common.swiper;
+
+/** Stand-in for the Newland reader SDK: how a stripe read went. */
+public enum SwipResultType {
+	SUCCESS
+}
