@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -17,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import com.vallanor.impay.base.Constants;
+import com.vallanor.impay.ui.fqzf.R;
 
 import server.PayServer;
+import server.State;
 
 /**
  * Runs the app as Android would under Robolectric: the server stand-in on loopback, then the
@@ -43,6 +48,40 @@ public class AppDriver {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
 		ResolveInfo info = app().getPackageManager().resolveActivity(main, 0);
 		return start(main.setClassName(app(), info.activityInfo.name));
+	}
+
+	/** Launches the app for the first time and passes the intro pager: the login choice. */
+	public static Activity toPreLogin() throws Exception {
+		launch();
+		Activity pager = next();
+		((ViewPager) pager.findViewById(R.id.viewpager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.findViewById(R.id.btn_start).performClick();
+		return next();
+	}
+
+	/** A user known to the server stand-in. */
+	public static State.User user(String phone, String password) {
+		synchronized (State.class) {
+			State.User user = new State.User(phone, password);
+			State.users.put(phone, user);
+			return user;
+		}
+	}
+
+	/** Signs in from the start through the login screen; returns the main menu. */
+	public static Activity signIn(String phone, String password) throws Exception {
+		toPreLogin().findViewById(R.id.loginBtn).performClick();
+		Activity login = next();
+		((EditText) login.findViewById(R.id.et_phonenum)).setText(phone);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return next();
+	}
+
+	/** The settings file the app keeps its preferences in. */
+	public static SharedPreferences settings() {
+		return app().getSharedPreferences("SETTINGINFOS", 0);
 	}
 
 	/** Creates, starts and resumes the activity an intent names. */
@@ -72,6 +111,8 @@ public class AppDriver {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			// The app's reply handlers interrupt the thread they run on, which here is this one.
+			Thread.interrupted();
 			if (condition.call()) {
 				return;
 			}

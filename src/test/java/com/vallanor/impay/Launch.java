@@ -22,12 +22,12 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = print(AppDriver.launch());
-		screen = print(AppDriver.next());
+		print(AppDriver.launch());
 		// First launch: the intro pager; its last page's button goes on.
-		((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
+		Activity pager = print(AppDriver.next());
+		((ViewPager) pager.findViewById(R.id.viewpager)).setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		screen.findViewById(R.id.btn_start).performClick();
+		pager.findViewById(R.id.btn_start).performClick();
 		print(AppDriver.next());
 	}
 

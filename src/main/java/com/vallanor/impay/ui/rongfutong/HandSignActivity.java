@@ -422,6 +422,9 @@ public class HandSignActivity extends BaseActivity {
 						"0000")) {
 					// 解析返回的打印信息
 					parseSalesSlipe(mEXMLData.getPrintInfo());
+					// Kept for the dialog: the reply's values are cleared once it has been handled.
+					final String devPrintInfo = mEXMLData.getPrintInfo();
+					final String slipInfo = mEXMLData.getPrintInfo2();
 					LogUtil.printInfo("HandSignActivity: NET_SUCCESS");
 					String dialogMessage = getString(R.string.msg_success_pay);
 					// For this merchant the message comes from the RESULT_MSG field of the print
@@ -465,8 +468,7 @@ public class HandSignActivity extends BaseActivity {
 													// 交易流程结束，把交易成功信息返回给调用者
 													data.putExtra(
 															"dev_print_info",
-															mEXMLData
-																	.getPrintInfo());
+															devPrintInfo);
 													if (checkType
 															.equals("M361")) {
 														// Only the M361 check type gets the signature back,
@@ -518,8 +520,7 @@ public class HandSignActivity extends BaseActivity {
 														getBitmapByte(HandSignActivity.this.bitmap));
 												it.putExtra(
 														"printInfo2",
-														mEXMLData
-																.getPrintInfo2());
+														slipInfo);
 												it.putExtra("payInfo", payInfo);
 												startActivity(it);
 											}
