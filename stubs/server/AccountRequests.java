@@ -1,13 +1,23 @@
 /*
  * Part of the payment-server stand-in (see PayServer): the account of the signed-in user: balance,
- * withdrawals, bound cards, pay and login passwords, real-name data and pictures, log-out.
+ * withdrawals, bound cards, pay and login passwords, real-name data and pictures, log-out, the
+ * share picture.
  * Amounts go over the wire as 12 digits of fen.
  */
 package server;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -196,6 +206,17 @@ class AccountRequests {
 				reply.put("data", data.toJSONString());
 			}
 		});
+		// The share picture of ShareAndEarnActivity: the QR code of the sign-up link that names the
+		// sharing user (id: the phone number in Base64) as the referrer.
+		PayServer.page("/infopages/generateQRCode.action", new PayServer.Page() {
+			@Override
+			public byte[] get(String query) {
+				String id = CollectionRequests.param(query, "id");
+				String phone = id == null ? null
+						: new String(Base64.getMimeDecoder().decode(id.replace(' ', '+')), StandardCharsets.UTF_8);
+				return State.users.containsKey(phone) ? qrCode("http://127.0.0.1:" + PayServer.port() + "/register?refferCode=" + phone) : null;
+			}
+		});
 		PayServer.on("GetWithdrawalsFee", new PayServer.Handler() {
 			@Override
 			public void handle(Request request, Reply reply) throws Exception {
@@ -240,18 +261,39 @@ class AccountRequests {
 		});
 	}
 
+	/** A PNG of the QR code of the text, black on white. */
+	private static byte[] qrCode(String text) {
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+			BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < matrix.getWidth(); x++) {
+				for (int y = 0; y < matrix.getHeight(); y++) {
+					image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			return png.toByteArray();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static String money(long fen) {
 		return String.format("%012d", fen);
 	}
 
-	/** The user's cards of the bindType asked for ("01" when none), in the shape BankQueryResponseMessage reads. */
+	/**
+	 * The user's cards of the bindType asked for ("01" when none), in the shape BankQueryResponseMessage
+	 * reads; the collection cards ("07") include those bound as "01", as BankDetailActivity binds them.
+	 */
 	@SuppressWarnings("unchecked")
 	private static JSONObject cardList(Request request) {
 		State.User user = request.user();
 		String bindType = request.get("bindType") == null ? "01" : request.get("bindType");
 		JSONArray list = new JSONArray();
 		for (State.Card card : user.cards) {
-			if (bindType.equals(card.bindType)) {
+			if (bindType.equals(card.bindType) || "07".equals(bindType) && "01".equals(card.bindType)) {
 				JSONObject item = new JSONObject();
 				item.put("bankId", card.bankId);
 				item.put("bankName", card.bankName);

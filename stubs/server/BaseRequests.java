@@ -4,6 +4,7 @@
  */
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -15,6 +16,27 @@ class BaseRequests {
 	@SuppressWarnings("unchecked")
 	static void register() {
 		State.notices.add(notice("1.0.1", "欢迎使用", "欢迎使用移动支付。", null));
+
+		// The agent (OEM) details the app shows: site, hotlines, and the shop page of its shop tab.
+		PayServer.page("/infointrfc/ShowAgentInfo2App.action", new PayServer.Page() {
+			@Override
+			public byte[] get(String query) {
+				String base = "http://127.0.0.1:" + PayServer.port();
+				JSONObject agent = new JSONObject();
+				agent.put("webAddr", "http://www.example.com");
+				agent.put("mail", "service@example.com");
+				agent.put("hotLine", "400-000-0000");
+				agent.put("fullName", "移动支付服务有限公司");
+				agent.put("dwnAddr", base + "/download");
+				agent.put("business_hotline", "400-000-0002");
+				agent.put("discoverAddr", "");
+				agent.put("storeAddr", base + "/store");
+				JSONObject info = new JSONObject();
+				info.put("newsAgentInfo", agent);
+				return info.toJSONString().getBytes(StandardCharsets.UTF_8);
+			}
+		});
+		PayServer.serve("/store", "<html><body><h3>商城</h3><p>精选商品，扫码支付。</p></body></html>".getBytes(StandardCharsets.UTF_8));
 
 		// Offers the newest release when the client's version is older.
 		PayServer.onPublic("ClientUpdate2", new PayServer.Handler() {
@@ -59,8 +81,9 @@ class BaseRequests {
 			}
 		});
 
-		// The details of a registered user: the one signed in, or a payee looked up by phone.
-		PayServer.on("UserInfoQuery", new PayServer.Handler() {
+		// The details of a registered user: the one signed in, or a payee looked up by phone. The
+		// start asks for them whenever a phone is bound, signed in or not.
+		PayServer.onPublic("UserInfoQuery", new PayServer.Handler() {
 			@Override
 			public void handle(Request request, Reply reply) {
 				State.User user = State.users.get(request.phone());

@@ -13,9 +13,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -41,8 +39,6 @@ public class CardPayRequests {
 
 	/** The cards the issuer knows, by card number. */
 	public static final Map<String, BankCard> cards = new HashMap<String, BankCard>();
-	/** Orders whose card holder's signature has arrived. */
-	public static final Set<String> signed = new HashSet<String>();
 
 	static {
 		cards.put("6222020200112233445", new BankCard("123456", 1000000));
@@ -132,6 +128,7 @@ public class CardPayRequests {
 		});
 		// Pays from the account (payTool 02, 03) or with a bound card (04), after the pay password.
 		PayServer.on("JFPalAcctPay", new PayServer.Handler() {
+			@SuppressWarnings("unchecked")
 			@Override
 			public void handle(Request request, Reply reply) {
 				State.User user = request.user();
@@ -173,6 +170,12 @@ public class CardPayRequests {
 				}
 				paid(order, payTool);
 				reply.put("orderId", order.orderId).put("realAmt", String.format("%012d", order.amount));
+				if (LifeRequests.RED_PACKET_MERCHANT.equals(order.merchantId)) {
+					// The packet's password, for the payer to share.
+					JSONObject packet = new JSONObject();
+					packet.put("redEnvelopePassword", LifeRequests.sendEnvelope(order));
+					reply.put("data", packet.toJSONString());
+				}
 			}
 		});
 		// The card holder's signature of an order: the picture (hex of a JPEG) and its SHA-1.
@@ -188,8 +191,6 @@ public class CardPayRequests {
 				} else if (!Reader.hex(MessageDigest.getInstance("SHA-1").digest(Reader.bytes(picture)))
 						.equalsIgnoreCase(request.get("picSign"))) {
 					reply.error("0042", "签名校验失败");
-				} else {
-					signed.add(order.orderId);
 				}
 			}
 		});
@@ -205,6 +206,10 @@ public class CardPayRequests {
 		} else if (TransferRequests.fen(request.get("orderAmt")) != order.amount) {
 			reply.error("0012", "交易金额与订单不符");
 		} else {
+			if (order.blesstype == null) {
+				// A bill's bar code comes with its payment (public_pay_order_info).
+				order.blesstype = request.get("blesstype");
+			}
 			return order;
 		}
 		return null;
@@ -213,6 +218,9 @@ public class CardPayRequests {
 	/** Marks the order paid; a payment to a phone number reaches its account, less the fee. */
 	static void paid(State.Order order, String payTool) {
 		order.state = "1";
+		if (LifeRequests.RED_PACKET_MERCHANT.equals(order.merchantId)) {
+			LifeRequests.sendEnvelope(order);
+		}
 		if (TransferRequests.PAY_MERCHANT.equals(order.merchantId) && State.users.get(order.desc) != null) {
 			State.users.get(order.desc).balance += order.amount - fee(order.merchantId, payTool, order.amount);
 		}

@@ -199,21 +199,7 @@ class CollectionRequests {
 		});
 
 		// The Ksb home's banners: the same pictures as the main home's.
-		JSONArray pictures = new JSONArray();
-		for (String[] banner : UserRequests.BANNERS) {
-			JSONObject picture = new JSONObject();
-			picture.put("id", banner[0]);
-			picture.put("linkPic", banner[1]);
-			pictures.add(picture);
-			PayServer.serve("/infointrfc/showHomePic.action?id=" + banner[0], UserRequests.picture(Integer.parseInt(banner[2], 16)));
-		}
-		JSONObject message = new JSONObject();
-		message.put("resultCode", "0000");
-		message.put("message", "success");
-		JSONObject list = new JSONObject();
-		list.put("message", message.toJSONString());
-		list.put("newsPictures", pictures);
-		PayServer.serve("/infointrfc/YJShowHomePic2App.action", list.toJSONString().getBytes(StandardCharsets.UTF_8));
+		UserRequests.serveBanners("/infointrfc/YJShowHomePic2App.action", "/infointrfc/showHomePic.action");
 
 		// Advanced verification with a credit card (NoCardPayHighAuthActivity).
 		PayServer.on("YebPay001", new PayServer.Handler() {
@@ -399,10 +385,10 @@ class CollectionRequests {
 		return new String[] { "0000", "成功" };
 	}
 
-	/** Whether the user has bound a collection card (bindType "01", BankDetailActivity and BindDebitCardActivity). */
+	/** Whether the user has bound a collection card ("07"; BankDetailActivity binds them as "01"). */
 	static boolean hasCollectionCard(State.User user) {
 		for (State.Card card : user.cards) {
-			if ("01".equals(card.bindType)) {
+			if ("01".equals(card.bindType) || "07".equals(card.bindType)) {
 				return true;
 			}
 		}

@@ -227,9 +227,10 @@ public class TransferRequests {
 
 	/**
 	 * Makes an order for the session's user from the request: the amount (orderAmt in wire form,
-	 * else the payInfo's transactAmount), merchantId, productId, orderDesc and blesstype. Answers
-	 * with the order id and amount that the payment screens read and returns the order, or null
-	 * after an error reply.
+	 * else the payInfo's transactAmount), merchantId, productId, orderDesc and blesstype; an
+	 * unpaid order of the user that the request names (orderId, as for an order looked up to be
+	 * paid), of that merchant and amount, is kept instead. Answers with the order id and amount
+	 * that the payment screens read and returns the order, or null after an error reply.
 	 */
 	public static State.Order submitOrder(Request request, Reply reply) {
 		String merchantId = request.get("merchantId");
@@ -243,12 +244,16 @@ public class TransferRequests {
 			reply.error("0013", "金额有误");
 			return null;
 		}
-		State.Order order = State.newOrder(request.user().phone, amount);
-		order.merchantId = merchantId;
-		order.productId = request.get("productId");
-		order.desc = request.get("orderDesc");
-		order.blesstype = request.get("blesstype");
-		order.remark = request.get("orderRemark");
+		State.Order order = State.orders.get(request.get("orderId"));
+		if (order == null || !"0".equals(order.state) || !order.phone.equals(request.user().phone)
+				|| !merchantId.equals(order.merchantId) || order.amount != amount) {
+			order = State.newOrder(request.user().phone, amount);
+			order.merchantId = merchantId;
+			order.productId = request.get("productId");
+			order.desc = request.get("orderDesc");
+			order.blesstype = request.get("blesstype");
+			order.remark = request.get("orderRemark");
+		}
 		reply.put("orderId", order.orderId).put("realAmt", String.format("%012d", amount)).put("orderDesc", order.desc);
 		return order;
 	}

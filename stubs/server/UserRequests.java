@@ -39,15 +39,16 @@ class UserRequests {
 
 	private static final Random random = new Random();
 
+	/** Serves the banner list at listPath and each banner's picture at picturePath + "?id=" + id. */
 	@SuppressWarnings("unchecked")
-	static void register() {
+	static void serveBanners(String listPath, String picturePath) {
 		JSONArray pictures = new JSONArray();
 		for (String[] banner : BANNERS) {
 			JSONObject picture = new JSONObject();
 			picture.put("id", banner[0]);
 			picture.put("linkPic", banner[1]);
 			pictures.add(picture);
-			PayServer.serve("/newsManagePlatform/showHomePic?id=" + banner[0], picture(Integer.parseInt(banner[2], 16)));
+			PayServer.serve(picturePath + "?id=" + banner[0], picture(Integer.parseInt(banner[2], 16)));
 		}
 		JSONObject message = new JSONObject();
 		message.put("resultCode", "0000");
@@ -55,7 +56,12 @@ class UserRequests {
 		JSONObject list = new JSONObject();
 		list.put("message", message.toJSONString());
 		list.put("newsPictures", pictures);
-		PayServer.serve("/newsManagePlatform/YJShowHomePic2App", list.toJSONString().getBytes(StandardCharsets.UTF_8));
+		PayServer.serve(listPath, list.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	@SuppressWarnings("unchecked")
+	static void register() {
+		serveBanners("/newsManagePlatform/YJShowHomePic2App", "/newsManagePlatform/showHomePic");
 
 		PayServer.onPublic("GetMobileMac", new PayServer.Handler() {
 			@Override

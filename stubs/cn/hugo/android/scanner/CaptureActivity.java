@@ -1,9 +1,9 @@
 /*
  * Stand-in for the zxing scanner screen cn.hugo.android.scanner.CaptureActivity (a camera, which
  * can't be had). The app's copy of it is a BaseActivity with the title header. Its camera "sees"
- * the code that a run or test sets with setCode: once the screen is showing, the code is handed to
- * handleDecode as a decoded zxing Result together with a picture of it, as the camera would after
- * a scan. A code is read once; restartPreviewAfterDelay scans again for the next one.
+ * the code that a run or test sets with setCode: while the screen is showing it keeps looking, and
+ * a code is handed to handleDecode as a decoded zxing Result together with a picture of it, as the
+ * camera would after a scan. A code is read once; restartPreviewAfterDelay scans again for the next.
  */
 package cn.hugo.android.scanner;
 
@@ -30,11 +30,16 @@ public abstract class CaptureActivity extends BaseActivity {
 	private final Runnable scan = new Runnable() {
 		@Override
 		public void run() {
-			if (code != null && !isFinishing()) {
-				String text = code;
-				code = null;
-				handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE), picture(text), 1f);
+			if (isFinishing()) {
+				return;
 			}
+			if (code == null) {
+				handler.postDelayed(this, 100L);
+				return;
+			}
+			String text = code;
+			code = null;
+			handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE), picture(text), 1f);
 		}
 	};
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import com.vallanor.impay.base.Constants;
@@ -79,6 +83,12 @@ public class AppDriver {
 		return next();
 	}
 
+	/** Starts the activity of the main menu's current tab, as its TabHost would (Robolectric's starts none). */
+	public static Activity tab(Activity menu) throws Exception {
+		ShadowTabHost host = Shadow.extract(((TabActivity) menu).getTabHost());
+		return start(((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getCurrentTabSpec())).getContentAsIntent());
+	}
+
 	/** The settings file the app keeps its preferences in. */
 	public static SharedPreferences settings() {
 		return app().getSharedPreferences("SETTINGINFOS", 0);
@@ -106,11 +116,14 @@ public class AppDriver {
 		return start(started[0]);
 	}
 
-	/** Runs the main looper until the condition holds, for at most 20 s. */
+	/**
+	 * Runs the main looper until the condition holds, for at most 20 s; the looper's clock keeps
+	 * pace with the time waited, so delayed posts run too.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			// The app's reply handlers interrupt the thread they run on, which here is this one.
 			Thread.interrupted();
 			if (condition.call()) {

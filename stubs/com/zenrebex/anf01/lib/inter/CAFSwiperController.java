@@ -115,7 +115,8 @@ public class CAFSwiperController {
 			return;
 		}
 		boolean pinPad = linked.getDeviceName().startsWith("G30");
-		long fen = new BigDecimal(amount).movePointRight(2).longValue();
+		// A query carries no amount.
+		long fen = amount == null || amount.length() == 0 ? 0 : new BigDecimal(amount).movePointRight(2).longValue();
 		final String frame = Reader.frame(pinPad, fen, Reader.terminal(linked.getAddress()),
 				Reader.hex(orderId.getBytes()), transLogo);
 		Reader.post(new Runnable() {

@@ -496,6 +496,9 @@ public abstract class BaseActivity extends Activity {
 				// request straight away.
 				if (isRunning) {
 					isRunning = false;
+					// handleResult may start the next request, whose worker replaces mEXMLData, so
+					// the reply handled here is the one cleaned afterwards.
+					EpaymentXMLData reply = mEXMLData;
 					// These actions skip every result-code check. handleResult runs only when data
 					// came back, failures raise no onError and no toast, and cleanValue is not
 					// called for them. The merchant id is matched exactly as written.
@@ -569,7 +572,7 @@ public abstract class BaseActivity extends Activity {
 						}
 						// The reply data is cleared once it has been handled, so handleResult must
 						// take whatever it needs before it returns.
-						mEXMLData.cleanValue();
+						reply.cleanValue();
 					}
 				}
 				break;
@@ -584,6 +587,7 @@ public abstract class BaseActivity extends Activity {
 
 				if (isRunning) {
 					isRunning = false;
+					EpaymentXMLData reply = mEXMLData;
 					if (mEXMLData == null || !strException.equals("")) {
 						onError(CommonPayResultCodeSDK.RESULTCODE_NET_ERROR, strException);
 						Toast.makeText(BaseActivity.this, strException, Toast.LENGTH_SHORT).show();
@@ -676,7 +680,7 @@ public abstract class BaseActivity extends Activity {
 							onError(mEXMLData.getResultValue(), mEXMLData.getResultMessage());
 							showToast(getResources().getString(R.string.msg_error) + mEXMLData.getResultMessage());
 						}
-						mEXMLData.cleanValue();
+						reply.cleanValue();
 					}
 				}
 

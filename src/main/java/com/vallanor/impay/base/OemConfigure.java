@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class OemConfigure {
 	
-	private String url = "http://infosys.example:10083/infointrfc/ShowAgentInfo2App.action";
+	private String url = Constants.SERVER_URL + "infointrfc/ShowAgentInfo2App.action";
 
 	public String webAddr;
 	public String mail;

@@ -952,6 +952,7 @@ public class BlueSwiperActivity extends BaseActivity implements OnClickListener,
 				AddHashMap("productId", payInfo.getProductId());
 				AddHashMap("orderAmt", MoneyEncoder.encodeToPost(payInfo.getTransactAmount()));
 				AddHashMap("orderId", payInfo.getOrderId());
+				AddHashMap("blesstype", publicPayOrderInfo);
 				startAction(getResources().getString(R.string.msg_wait_to_pay), false);
 			}
 		}
@@ -1017,6 +1018,8 @@ public class BlueSwiperActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void showOtherPaySuccess(final EpaymentXMLData xmlData) {
+		// Kept for the dialog: the reply's values are cleared once it has been handled.
+		final String moviePrintInfo = xmlData.getPrintInfo();
 		if (!isFinishing()) {
 			new AlertDialog.Builder(this).setTitle(R.string.hint_info).setIcon(R.drawable.icon_success)
 					.setMessage(xmlData.getResultMessage())
@@ -1026,7 +1029,7 @@ public class BlueSwiperActivity extends BaseActivity implements OnClickListener,
 							// 129 tells the caller the payment finished before the movie or shop
 							// screen is told.
 							setResult(129);
-							moiveOrEshop(xmlData);
+							moiveOrEshop(moviePrintInfo);
 							finish();
 						}
 					}).show();
@@ -1036,10 +1039,10 @@ public class BlueSwiperActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * 将支付结果通知电影票或商城页面
 	 */
-	private void moiveOrEshop(EpaymentXMLData xmlData) {
+	private void moiveOrEshop(String printInfo) {
 		if (payInfo.getMerchantId().equals("0005000001")) {
 			Message msg = MoiveActivity.handler.obtainMessage();
-			msg.obj = xmlData.getPrintInfo();
+			msg.obj = printInfo;
 			MoiveActivity.handler.sendMessage(msg);
 		} else if (payInfo.getMerchantId().equals("0008000001")) {
 		} else if (payInfo.getMerchantId().equals("0014000007")) {// 移动商城

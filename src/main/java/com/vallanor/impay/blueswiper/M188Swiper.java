@@ -67,9 +67,8 @@ public class M188Swiper extends BlueSwiper {
 		if (listener == null) {
 			listener = new WisePadListener();
 		}
-		if (controller == null) {
-			controller = WisePadController.getInstance(con, listener);
-		}
+		// The reader screens share the SDK's one controller: its callbacks come here from now on.
+		controller = WisePadController.getInstance(con, listener);
 	}
 
 	@Override

@@ -45,12 +45,12 @@ public class P27Swiper extends BlueSwiper{
 		if (p27Listener == null){
 			p27Listener = new P27Listener();
 		}
-		// The controller and its listener are bound only once. Switching between P27 and P84 later
-		// reuses that binding and only changes devType and hasKeyboard.
+		// The controller is made only once. Its listener is bound again each time, since the reader
+		// screens share the one controller.
 		if (controller == null){		
 			controller = CDCSwiperController.getInstance(context);
-			controller.setM_swiperControllerListener(p27Listener);
 		}		
+		controller.setM_swiperControllerListener(p27Listener);
 	}
 
 	@Override

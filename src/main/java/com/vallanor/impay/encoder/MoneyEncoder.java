@@ -51,9 +51,9 @@ public class MoneyEncoder {
 		return new BigDecimal(fen(fen)).divide(HUNDRED).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
-	/** A fen amount as a display price: "1250" gives "￥12.50". */
+	/** A fen amount as a price in yuan, without symbol: "1250" gives "12.50". */
 	public static String getPrice(String fen) {
-		return decodeFormat(fen);
+		return transferToYuan(fen);
 	}
 
 	/** Drops leading zeros but keeps the last digit before a point: "000120" gives "120". */

@@ -1,25 +1,9 @@
 package com.vallanor.impay.laterpay;
 
-import android.os.Bundle;
-
-import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.fqzf.R;
-import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.ui.rongfutong.WaitToReleaseActivity;
 
 /**
- * 商城，标题取 "title"
+ * 商城：尚未开通，显示敬请期待页，标题取 "title"
  */
-public class KunRongShoppingActivity extends BaseActivity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.header_with_title);
-		initTitle(getIntent().getStringExtra("title"));
-		clickPreButton();
-	}
-
-	@Override
-	protected void handleResult(EpaymentXMLData xmlData) {
-	}
+public class KunRongShoppingActivity extends WaitToReleaseActivity {
 }

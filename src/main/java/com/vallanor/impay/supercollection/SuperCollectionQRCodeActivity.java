@@ -120,7 +120,7 @@ public class SuperCollectionQRCodeActivity extends BaseActivity implements View.
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (SuperCollectionQRCodeActivity.this.payInfo != null) {
+                if (!isFinishing()) {
                     payInfo.setDoAction("PASM02");
                     AddHashMap("mobileNo", mSettings.getString("BINDPHONENUM", ""));
                     AddHashMap("orderNo", orderNo);

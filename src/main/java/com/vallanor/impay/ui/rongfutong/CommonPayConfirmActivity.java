@@ -14,11 +14,15 @@ import com.itron.android.ftf.Util;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
+import com.vallanor.impay.redpacket.RedPacketActivity;
+import com.vallanor.impay.redpacket.RedPacketWebViewActivity;
 import com.vallanor.impay.swiper.CFskSwiperStateListener;
 import com.vallanor.impay.swiper.MyFskEmvswipeLister;
 import com.vallanor.impay.ui.fqzf.R;
 import com.vallanor.impay.utils.CryptoUtils;
 import com.vallanor.impay.xml.EpaymentXMLData;
+
+import org.json.JSONObject;
 
 import java.text.MessageFormat;
 
@@ -26,7 +30,7 @@ import java.text.MessageFormat;
  * 支付确认。账户支付（payTool 02 账户余额、03 银联账户、04 所选银行卡）输入支付密码后提交 JFPalAcctPay；
  * 其余为音频刷卡器（swiper_mode）刷卡，与 BlueSwiperActivity 相同地完成消费、余额查询和卡号查询。音频刷卡器中
  * 能读卡的是带密码键盘的 A-M1/A-M2 型（3002），密码在刷卡器上输入。返回码同 BlueSwiperActivity：129 成功（卡号
- * 查询带 "result"），128 签名后成功，133、134 交给调用者。
+ * 查询带 "result"），128 签名后成功，106 红包支付成功（带红包口令），133、134 交给调用者。
  */
 public class CommonPayConfirmActivity extends BaseActivity implements View.OnClickListener {
 
@@ -258,15 +262,31 @@ public class CommonPayConfirmActivity extends BaseActivity implements View.OnCli
 			((TextView) findViewById(R.id.tv_bankcard_balance)).setText(MessageFormat.format(
 					getResources().getString(R.string.text_param1), MoneyEncoder.decodeFormat(xmlData.getBalanceValue())));
 		} else if (!isFinishing()) {
+			// A red packet's payment brings the packet's password: it goes back with code 106.
+			final String password = redPacketPassword(xmlData.getJSONData());
 			new AlertDialog.Builder(this).setTitle(R.string.hint_info).setIcon(R.drawable.icon_success)
 					.setMessage(xmlData.getResultMessage()).setCancelable(false)
 					.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							setResult(129);
+							if (password == null) {
+								setResult(129);
+							} else {
+								setResult(RedPacketWebViewActivity.RESULTCODE_SEND_REDPACKET,
+										new Intent().putExtra(RedPacketActivity.REDPACKET_COMMOND, password));
+							}
 							finish();
 						}
 					}).show();
+		}
+	}
+
+	/** The red packet's password in a payment reply's data, or null. */
+	private static String redPacketPassword(String data) {
+		try {
+			return new JSONObject(data).getString("redEnvelopePassword");
+		} catch (Exception e) {
+			return null;
 		}
 	}
 

@@ -195,8 +195,9 @@ public class HomeIPosActivity extends BaseActivity
 			File picture = new File(Environment.getExternalStorageDirectory() + imgTempName);
 			cropPic(Uri.fromFile(picture));
 		}
-		else if (requestCode == REQUEST_PHOTOGRAPH)
+		else if (requestCode == REQUEST_PHOTOGRAPH && data != null)
 		{
+			// The notice desk also answers on code 2, with no data: it goes on to the reader check below.
 			LogUtil.printInfo("pic back");
 			try
 			{
@@ -510,7 +511,7 @@ public class HomeIPosActivity extends BaseActivity
 			ArrayList<NoticeInfo> noticePublicList = new ArrayList<NoticeInfo>();
 			noticePublicList = response.getList();
 
-			response.parseResponse(noticeSelfStr);
+			response.parseResponse(StringUtils.isBlank(noticeSelfStr) ? "{}" : noticeSelfStr);
 			ArrayList<NoticeInfo> noticeSelfList = new ArrayList<NoticeInfo>();
 			noticeSelfList = response.getList();
 

@@ -661,6 +661,13 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
      * 保存用户信息
      */
     void savaUserList() {
+        // 先读出已保存的历史用户(未打开过历史列表时usrList为空)
+        usrList.clear();
+        for (int i = 1; i <= 5; i++) {
+            if (!StringUtil.isBlank(mSettings.getString("member" + i, ""))) {
+                usrList.add(mSettings.getString("member" + i, ""));
+            }
+        }
         mSettings.edit().putString("member1", et_phoneNumber.getText().toString()).putString("member2", "")
                 .putString("member3", "").putString("member4", "").putString("member5", "").commit();
 

@@ -35,7 +35,7 @@ public class MoiveActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			try {
 				String status = (String)msg.obj;
-				final JSONObject j = new JSONObject();
+				JSONObject j = new JSONObject();
 				j.put("status", status);
 				j.put("orderId",orderId);
 				webView_movie.loadUrl("javascript:makeOrderBack('" + j.toString() + "')");

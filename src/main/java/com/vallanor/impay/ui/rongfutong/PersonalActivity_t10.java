@@ -793,9 +793,7 @@ public class PersonalActivity_t10 extends BaseActivity implements
 			it.putExtra("bindType", payInfo.getCardType());
 			it.putExtra("fastAmt", fastCash);
 			startActivity(it);
-		}
-
-		if (payInfo.getDoAction().equals("UserPictureUpload")) {
+		} else if (payInfo.getDoAction().equals("UserPictureUpload")) {
 			try {
 				isRefreshData = true;
 				String jsonObj = _xmlData.getJSONData();

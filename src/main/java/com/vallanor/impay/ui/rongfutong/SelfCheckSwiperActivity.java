@@ -4899,7 +4899,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 				names += device.getName() + "|";
 			}
 			System.out.println("onFindDevice:" + names);
-			List<BluetoothDevice> tyList = new ArrayList<BluetoothDevice>();
+			final List<BluetoothDevice> tyList = new ArrayList<BluetoothDevice>();
 			for (BluetoothDevice device: devices){
 				// Keeps only devices whose name starts with "TY" or "MPOS" in any letter case.
 				// Devices with a null or empty name are dropped before toUpperCase is reached.
@@ -4923,7 +4923,13 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 				}
 			}
 			
-			devBlueListRefresh(tyList);
+			// The finder reports on its scanning thread; the list is refreshed on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					devBlueListRefresh(tyList);
+				}
+			});
 			
 		}
 

@@ -86,12 +86,7 @@ public class ShareAndEarnActivity extends BaseActivity implements View.OnClickLi
 
     public void initData() {
 
-        String url;
-        if (Constants.DEBUG) {
-            url = "http://192.168.10.179:7003/infopages/generateQRCode.action?appuser=" + Constants.APPUSER + "&id=" + Base64Utils.encode(payInfo.getPhoneNum().getBytes());
-        } else {
-            url = "http://qrcode.example:10083/infopages/generateQRCode.action?appuser=" + Constants.APPUSER + "&id=" + Base64Utils.encode(payInfo.getPhoneNum().getBytes());
-        }
+        String url = Constants.SERVER_URL + "infopages/generateQRCode.action?appuser=" + Constants.APPUSER + "&id=" + Base64Utils.encode(payInfo.getPhoneNum().getBytes());
         ImageManager.from(this).displayImage(iv_qr, url, -1);
     }
 
