@@ -76,128 +76,190 @@ public class WisePadController {
 	public enum TerminalSettingStatus {
 	}
 
+	/** The reader's callbacks; a listener overrides those it needs. */
 	public interface WisePadControllerListener {
-		void onAudioDeviceNotFound();
+		default void onAudioDeviceNotFound() {
+		}
 
-		void onDevicePlugged();
+		default void onDevicePlugged() {
+		}
 
-		void onDeviceUnplugged();
+		default void onDeviceUnplugged() {
+		}
 
-		void onConnected(BluetoothDevice device);
+		default void onConnected(BluetoothDevice device) {
+		}
 
-		void onDisconnected();
+		default void onDisconnected() {
+		}
 
-		void onRequestSelectApplication(ArrayList<String> applications);
+		default void onRequestSelectApplication(ArrayList<String> applications) {
+		}
 
-		void onError(Error errorState, String errorMessage);
+		default void onError(Error errorState, String errorMessage) {
+		}
 
-		void onRequestTerminalTime();
+		default void onRequestTerminalTime() {
+		}
 
-		void onRequestDisplayText(DisplayText displayText);
+		default void onRequestDisplayText(DisplayText displayText) {
+		}
 
-		void onRequestClearDisplay();
+		default void onRequestClearDisplay() {
+		}
 
-		void onReturnTransactionResult(TransactionResult result, Hashtable<String, String> data);
+		default void onReturnTransactionResult(TransactionResult result, Hashtable<String, String> data) {
+		}
 
-		void onPrintDataCancelled();
+		default void onPrintDataCancelled() {
+		}
 
-		void onPrintDataEnd();
+		default void onPrintDataEnd() {
+		}
 
-		void onRequestPrintData(int index, boolean isReprint);
+		default void onRequestPrintData(int index, boolean isReprint) {
+		}
 
-		void onWaitingReprintOrPrintNext();
+		default void onWaitingReprintOrPrintNext() {
+		}
 
-		void onRequestFinalConfirm();
+		default void onRequestFinalConfirm() {
+		}
 
-		void onRequestOnlineProcess(String tlv);
+		default void onRequestOnlineProcess(String tlv) {
+		}
 
-		void onRequestSetAmount();
+		default void onRequestSetAmount() {
+		}
 
-		void onReturnTransactionResult(TransactionResult result);
+		default void onReturnTransactionResult(TransactionResult result) {
+		}
 
-		void onRequestCheckServerConnectivity();
+		default void onRequestCheckServerConnectivity() {
+		}
 
-		void onRequestReferProcess(String pan);
+		default void onRequestReferProcess(String pan) {
+		}
 
-		void onRequestVerifyID(String tlv);
+		default void onRequestVerifyID(String tlv) {
+		}
 
-		void onRequestAdviceProcess(String tlv);
+		default void onRequestAdviceProcess(String tlv) {
+		}
 
-		void onReturnCancelCheckCardResult(boolean isSuccess);
+		default void onReturnCancelCheckCardResult(boolean isSuccess) {
+		}
 
-		void onReturnCheckCardResult(CheckCardResult result, Hashtable<String, String> decodeData);
+		default void onReturnCheckCardResult(CheckCardResult result, Hashtable<String, String> decodeData) {
+		}
 
-		void onReturnDeviceInfo(Hashtable<String, String> deviceInfoData);
+		default void onReturnDeviceInfo(Hashtable<String, String> deviceInfoData) {
+		}
 
-		void onReturnAmount(Hashtable<String, String> data);
+		default void onReturnAmount(Hashtable<String, String> data) {
+		}
 
-		void onReturnAmountConfirmResult(boolean isSuccess);
+		default void onReturnAmountConfirmResult(boolean isSuccess) {
+		}
 
-		void onRequestPinEntry(PinEntrySource pinEntrySource);
+		default void onRequestPinEntry(PinEntrySource pinEntrySource) {
+		}
 
-		void onReturnEmvCardDataResult(boolean isSuccess, String tlv);
+		default void onReturnEmvCardDataResult(boolean isSuccess, String tlv) {
+		}
 
-		void onReturnEmvCardBalance(boolean isSuccess, String amount);
+		default void onReturnEmvCardBalance(boolean isSuccess, String amount) {
+		}
 
-		void onReturnEmvCardNumber(String cardNumber);
+		default void onReturnEmvCardNumber(String cardNumber) {
+		}
 
-		void onReturnEmvLoadLog(String[] dataList);
+		default void onReturnEmvLoadLog(String[] dataList) {
+		}
 
-		void onReturnEmvTransactionLog(String[] dataList);
+		default void onReturnEmvTransactionLog(String[] dataList) {
+		}
 
-		void onReturnApduResult(boolean isSuccess, String apdu, int apduLength);
+		default void onReturnApduResult(boolean isSuccess, String apdu, int apduLength) {
+		}
 
-		void onReturnViposExchangeApduResult(String s);
+		default void onReturnViposExchangeApduResult(String s) {
+		}
 
-		void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> data);
+		default void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> data) {
+		}
 
-		void onReturnInjectSessionKeyResult(boolean isSuccess, Hashtable<String, String> data);
+		default void onReturnInjectSessionKeyResult(boolean isSuccess, Hashtable<String, String> data) {
+		}
 
-		void onReturnReversalData(String tlv);
+		default void onReturnReversalData(String tlv) {
+		}
 
-		void onReturnBatchData(String tlv);
+		default void onReturnBatchData(String tlv) {
+		}
 
-		void onReturnEncryptPinResult(Hashtable<String, String> data);
+		default void onReturnEncryptPinResult(Hashtable<String, String> data) {
+		}
 
-		void onReturnEncryptDataResult(boolean isSuccess, Hashtable<String, String> data);
+		default void onReturnEncryptDataResult(boolean isSuccess, Hashtable<String, String> data) {
+		}
 
-		void onReturnMagStripeCardNumber(CheckCardResult result, String cardNumber);
+		default void onReturnMagStripeCardNumber(CheckCardResult result, String cardNumber) {
+		}
 
-		void onReturnPhoneNumber(PhoneEntryResult result, String phoneNumber);
+		default void onReturnPhoneNumber(PhoneEntryResult result, String phoneNumber) {
+		}
 
-		void onReturnPinEntryResult(PinEntryResult result, Hashtable<String, String> data);
+		default void onReturnPinEntryResult(PinEntryResult result, Hashtable<String, String> data) {
+		}
 
-		void onBatteryLow(BatteryStatus batteryStatus);
+		default void onBatteryLow(BatteryStatus batteryStatus) {
+		}
 
-		void onReturnPrintResult(PrintResult printResult);
+		default void onReturnPrintResult(PrintResult printResult) {
+		}
 
-		void onReturnReadTerminalSettingResult(TerminalSettingStatus status, String tagValue);
+		default void onReturnReadTerminalSettingResult(TerminalSettingStatus status, String tagValue) {
+		}
 
-		void onRequestInsertCard();
+		default void onRequestInsertCard() {
+		}
 
-		void onReturnEnableInputAmountResult(boolean isSuccess);
+		default void onReturnEnableInputAmountResult(boolean isSuccess) {
+		}
 
-		void onReturnDisableInputAmountResult(boolean isSuccess);
+		default void onReturnDisableInputAmountResult(boolean isSuccess) {
+		}
 
-		void onReturnTransactionLog(String tlv);
+		default void onReturnTransactionLog(String tlv) {
+		}
 
-		void onReturnPowerOnIccResult(boolean isSuccess, String ksn, String atr, int atrLength);
+		default void onReturnPowerOnIccResult(boolean isSuccess, String ksn, String atr, int atrLength) {
+		}
 
-		void onReturnPowerOffIccResult(boolean isSuccess);
+		default void onReturnPowerOffIccResult(boolean isSuccess) {
+		}
 
-		void onReturnApduResultWithPkcs7Padding(boolean isSuccess, String apdu);
+		default void onReturnApduResultWithPkcs7Padding(boolean isSuccess, String apdu) {
+		}
 
-		void onReturnScanResults(List<BluetoothDevice> foundDevices);
+		default void onReturnScanResults(List<BluetoothDevice> foundDevices) {
+		}
 
-		void onReturnStartEmvResult(StartEmvResult result, String ksn);
+		default void onReturnStartEmvResult(StartEmvResult result, String ksn) {
+		}
 
-		void onReturnUpdateTerminalSettingResult(TerminalSettingStatus status);
+		default void onReturnUpdateTerminalSettingResult(TerminalSettingStatus status) {
+		}
 
-		void onScanStopped();
+		default void onScanStopped() {
+		}
 
-		void onScanTimeout();
+		default void onScanTimeout() {
+		}
 
-		void onWaitingForCard(CheckCardMode checkCardMode);
+		default void onWaitingForCard(CheckCardMode checkCardMode) {
+		}
 	}
 
 	private static final String ADDRESS = "88:1B:99:00:03:61";
