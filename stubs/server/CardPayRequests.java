@@ -3,7 +3,8 @@
  * bank card (the card data a reader sends) or from the account, balance queries of a card and the
  * signature of a card payment. The server is the card's issuer too: it knows the cards below (their
  * PIN, balance and whether they are refused) and finds the card in a reader's data by its number,
- * which readers send in clear, as the hex of its text or enciphered with the readers' key. A PIN
+ * which readers send in clear, as the hex of its text or enciphered with the readers' key (alone, or
+ * in its track 2). A PIN
  * comes typed on the app's keypad (cardPassword) or keyed on the reader, as an ISO 9564 format-0
  * block enciphered with that key.
  */
@@ -235,7 +236,8 @@ public class CardPayRequests {
 		String pan = null;
 		for (String no : cards.keySet()) {
 			String padded = (no + "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF").substring(0, 32);
-			if (data.contains(no) || data.contains(Reader.hex(no.getBytes())) || data.contains(Reader.enc(padded))) {
+			if (data.contains(no) || data.contains(Reader.hex(no.getBytes())) || data.contains(Reader.enc(padded))
+					|| hasTrack(data, no)) {
 				pan = no;
 			}
 		}
@@ -258,9 +260,7 @@ public class CardPayRequests {
 
 	/** The PIN of a block for this card keyed on a reader, found anywhere in the data; or null. */
 	static String keyedPin(String data, String pan) throws Exception {
-		Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-		cipher.init(Cipher.DECRYPT_MODE,
-				new SecretKeySpec(Reader.bytes(Reader.KEY + Reader.KEY.substring(0, 16)), "DESede"));
+		Cipher cipher = decipher();
 		byte[] account = Reader.bytes("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
 		for (int i = 0; i + 16 <= data.length(); i += 2) {
 			if (!data.substring(i, i + 16).matches("[0-9A-F]{16}")) {
@@ -280,4 +280,22 @@ public class CardPayRequests {
 		return null;
 	}
 
+	/** Whether the data holds this card's track 2 enciphered with the readers' key: its number, then '='. */
+	static boolean hasTrack(String data, String pan) throws Exception {
+		Cipher cipher = decipher();
+		for (int i = 0; i + 32 <= data.length(); i += 2) {
+			String blocks = data.substring(i, i + 32);
+			if (blocks.matches("[0-9A-F]{32}") && Reader.hex(cipher.doFinal(Reader.bytes(blocks))).startsWith(pan + "D")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static Cipher decipher() throws Exception {
+		Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
+		cipher.init(Cipher.DECRYPT_MODE,
+				new SecretKeySpec(Reader.bytes(Reader.KEY + Reader.KEY.substring(0, 16)), "DESede"));
+		return cipher;
+	}
 }

@@ -10,8 +10,9 @@ import device.Reader;
 
 /**
  * Stand-in for the BBPOS audio EMV reader SDK (a reader in the audio jack). When made, it hears
- * the reader plugged in (when one is in range); it then reports its KSN and runs the audio
- * auto-configuration. Callbacks come on the main thread.
+ * the reader plugged in (when one is in range); it then reports its KSN, runs the audio
+ * auto-configuration, and reads the swipe of the presented card (checkCard: its track 2
+ * enciphered). Callbacks come on the main thread.
  */
 public class EmvSwipeController {
 	/** Types the app's listeners name; the stand-in never reports them. */
@@ -25,6 +26,7 @@ public class EmvSwipeController {
 	}
 
 	public enum CheckCardResult {
+		MCR
 	}
 
 	public enum CheckCardMode {
@@ -58,6 +60,9 @@ public class EmvSwipeController {
 
 		/** isDefault false: settings holds the configuration found for this phone. */
 		void onAutoConfigCompleted(boolean isDefault, String settings);
+
+		/** A swipe: "ksn", "maskedPAN", "expiryDate" and "encTracks". */
+		void onReturnCheckCardResult(CheckCardResult result, Hashtable<String, String> decodeData);
 	}
 
 	private static final String KSN = "FFFF9876543210E00001";
@@ -94,6 +99,19 @@ public class EmvSwipeController {
 		final String settings = "model=" + Build.MANUFACTURER + " " + Build.MODEL + "\nsdk=" + Build.VERSION.SDK_INT
 				+ "\nsampleRate=44100\nvolume=100";
 		Reader.post(() -> listener.onAutoConfigCompleted(false, settings), 0);
+	}
+
+	public void checkCard() {
+		if (!audio || !PresentedCard.isInRange()) {
+			Reader.post(() -> listener.onNoDeviceDetected(), 0);
+			return;
+		}
+		final Hashtable<String, String> data = new Hashtable<String, String>();
+		data.put("ksn", KSN);
+		data.put("maskedPAN", Reader.maskedPan());
+		data.put("expiryDate", PresentedCard.getExpiry());
+		data.put("encTracks", Reader.enc(Reader.track2Hex()));
+		Reader.post(() -> listener.onReturnCheckCardResult(CheckCardResult.MCR, data), 0);
 	}
 
 	public void stopAudio() {

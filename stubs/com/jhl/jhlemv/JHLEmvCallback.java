@@ -45,7 +45,6 @@ public interface JHLEmvCallback {
 
 	void onJHLEMVBluetoothPowerOff();
 
-	/** Answers getCardNumber (a later SDK revision; listeners written before it leave it out). */
-	default void onJHLCardNumber(String cardNo) {
-	}
+	/** Answers getCardNumber. */
+	void onJHLCardNumber(String cardNo);
 }

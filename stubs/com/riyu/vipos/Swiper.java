@@ -7,8 +7,8 @@ import device.Reader;
 
 /**
  * Stand-in for the Riyu audio reader SDK (R-S). When made, it hears the reader plugged in (when
- * one is in range); startConn talks to it and reports detection with its KSN. Callbacks come on
- * the main thread.
+ * one is in range); startConn talks to it and reports detection with its KSN, startSwipe the
+ * swipe of the presented card (its track 2 enciphered). Callbacks come on the main thread.
  */
 public class Swiper {
 	public enum SwiperState {
@@ -25,6 +25,9 @@ public class Swiper {
 		void onRiyuDetectedComplete(int status, String ksn, String ext);
 
 		void onRiyuTimeout();
+
+		/** status 0: the card was read. */
+		void onRiyuGetTrackInfoComplete(int status, String maskedPAN, String encTracks);
 	}
 
 	private static final String KSN = "52590000000000A1";
@@ -51,6 +54,15 @@ public class Swiper {
 		connected = true;
 		Reader.post(() -> listener.onStatusChange(SwiperState.CONNECTED), 0);
 		Reader.post(() -> listener.onRiyuDetectedComplete(0, KSN, "00"), 0);
+	}
+
+	public void startSwipe() {
+		if (!PresentedCard.isInRange()) {
+			Reader.post(() -> listener.onRiyuTimeout(), 0);
+			return;
+		}
+		final String tracks = Reader.enc(Reader.track2Hex());
+		Reader.post(() -> listener.onRiyuGetTrackInfoComplete(0, Reader.maskedPan(), tracks), 0);
 	}
 
 	public void stopSwipe() {

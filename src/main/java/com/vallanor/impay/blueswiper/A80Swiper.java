@@ -203,6 +203,11 @@ public class A80Swiper extends BlueSwiper {
         }
 
         @Override
+        public void onJHLCardNumber(String cardNumber) {
+            mISwiper.onReturnCardNum(cardNumber);
+        }
+
+        @Override
         public void onJHLEMVReturnPayResultData(String paramString) {}
 
         @Override

@@ -9,66 +9,67 @@ import java.util.List;
 
 /**
  * Callbacks of the BBPOS audio EMV reader (B-I), relayed by MyBaseEmvswipeLister.
+ * A listener overrides the callbacks it needs.
  */
 public interface CMySwiperStateListener {
-	void onDevicePlugged();
-	void onDeviceUnplugged();
-	void onError(EmvSwipeController.Error errorState, String errorMessage);
-	void onRequestDisplayText(EmvSwipeController.DisplayText displayText);
-	void onRequestFinalConfirm();
-	void onRequestOnlineProcess(String tlv);
-	void onRequestSelectApplication(ArrayList<String> appList);
-	void onRequestSetAmount();
-	void onRequestTerminalTime();
-	void onReturnKsn(Hashtable<String, String> decodeData);
-	void onReturnTransactionResult(EmvSwipeController.TransactionResult tResult);
-	void onReturnCheckCardResult(EmvSwipeController.CheckCardResult mCheckCardResult, Hashtable<String, String> decodeData);
-	void onAutoConfigCompleted(boolean isDefaultSettings, String message);
-	void onReturnEmvCardNumber(String cardNumber);
-	void onAutoConfigProgressUpdate(double percentage);
-	void onRequestPinEntry();
-	void onWaitingForCard(EmvSwipeController.CheckCardMode checkCardMode);
-	void onBatchDataDetected();
-	void onOnlineProcessDataDetected();
-	void onReversalDataDetected();
-	void onReturnCancelCheckCardResult(boolean isSuccess);
-	void onReturnEncryptPinResult(Hashtable<String, String> result);
-	void onReturnEncryptDataResult(boolean isSuccess, Hashtable<String, String> result);
-	void onReturnStartEmvResult(EmvSwipeController.StartEmvResult result, String ksn);
-	void onReturnDeviceInfo(Hashtable<String, String> decodeData);
-	void onReturnCAPKList(List<CAPK> capkList);
-	void onReturnCAPKDetail(CAPK capk);
-	void onReturnCAPKLocation(String info);
-	void onReturnUpdateCAPKResult(boolean isSuccess);
-	void onReturnEmvReportList(Hashtable<String, String> result);
-	void onReturnEmvReport(String emvCardDataSessionLog);
-	void onReturnTransactionResult(EmvSwipeController.TransactionResult tResult, Hashtable<String, String> decodeData);
-	void onReturnBatchData(String tlv);
-	void onReturnTransactionLog(String tlv);
-	void onReturnReversalData(String tlv);
-	void onReturnPowerOnIccResult(boolean isSuccess, String ksn, String atr, int atrLength);
-	void onReturnPowerOffIccResult(boolean isSuccess);
-	void onReturnApduResult(boolean isSuccess, String apduResult, int apduResultLength);
-	void onReturnApduResultWithPkcs7Padding(boolean isSuccess, String apduResult);
-	void onReturnViposExchangeApduResult(String result);
-	void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> resultTable);
-	void onReturnEmvCardBalance(boolean isSuccess, String result);
-	void onReturnEmvCardDataResult(boolean isSuccess, String result);
-	void onReturnEmvTransactionLog(String[] logEntries);
-	void onReturnEmvLoadLog(String[] logEntries);
-	void onReturnPowerOnNfcResult(boolean isSuccess, String atr, int atrLength);
-	void onReturnPowerOffNfcResult(boolean isSuccess);
-	void onReturnNfcDataResult(EmvSwipeController.NfcDataExchangeStatus status, String dataExchanged, int dataExchangedLength);
-	void onReturnUpdateTerminalSettingResult(EmvSwipeController.TerminalSettingStatus status);
-	void onReturnReadTerminalSettingResult(EmvSwipeController.TerminalSettingStatus status, String value);
-	void onRequestVerifyID(String reason);
-	void onRequestCheckServerConnectivity();
-	void onRequestClearDisplay();
-	void onRequestReferProcess(String respTag8A);
-	void onRequestAdviceProcess(String respTag8A);
-	void onAutoConfigError(EmvSwipeController.AutoConfigError error);
-	void onBatteryLow(EmvSwipeController.BatteryStatus status);
-	void onNoDeviceDetected();
-	void onDeviceHere(boolean isHere);
-	void onPowerDown();
+	default void onDevicePlugged() {}
+	default void onDeviceUnplugged() {}
+	default void onError(EmvSwipeController.Error errorState, String errorMessage) {}
+	default void onRequestDisplayText(EmvSwipeController.DisplayText displayText) {}
+	default void onRequestFinalConfirm() {}
+	default void onRequestOnlineProcess(String tlv) {}
+	default void onRequestSelectApplication(ArrayList<String> appList) {}
+	default void onRequestSetAmount() {}
+	default void onRequestTerminalTime() {}
+	default void onReturnKsn(Hashtable<String, String> decodeData) {}
+	default void onReturnTransactionResult(EmvSwipeController.TransactionResult tResult) {}
+	default void onReturnCheckCardResult(EmvSwipeController.CheckCardResult mCheckCardResult, Hashtable<String, String> decodeData) {}
+	default void onAutoConfigCompleted(boolean isDefaultSettings, String message) {}
+	default void onReturnEmvCardNumber(String cardNumber) {}
+	default void onAutoConfigProgressUpdate(double percentage) {}
+	default void onRequestPinEntry() {}
+	default void onWaitingForCard(EmvSwipeController.CheckCardMode checkCardMode) {}
+	default void onBatchDataDetected() {}
+	default void onOnlineProcessDataDetected() {}
+	default void onReversalDataDetected() {}
+	default void onReturnCancelCheckCardResult(boolean isSuccess) {}
+	default void onReturnEncryptPinResult(Hashtable<String, String> result) {}
+	default void onReturnEncryptDataResult(boolean isSuccess, Hashtable<String, String> result) {}
+	default void onReturnStartEmvResult(EmvSwipeController.StartEmvResult result, String ksn) {}
+	default void onReturnDeviceInfo(Hashtable<String, String> decodeData) {}
+	default void onReturnCAPKList(List<CAPK> capkList) {}
+	default void onReturnCAPKDetail(CAPK capk) {}
+	default void onReturnCAPKLocation(String info) {}
+	default void onReturnUpdateCAPKResult(boolean isSuccess) {}
+	default void onReturnEmvReportList(Hashtable<String, String> result) {}
+	default void onReturnEmvReport(String emvCardDataSessionLog) {}
+	default void onReturnTransactionResult(EmvSwipeController.TransactionResult tResult, Hashtable<String, String> decodeData) {}
+	default void onReturnBatchData(String tlv) {}
+	default void onReturnTransactionLog(String tlv) {}
+	default void onReturnReversalData(String tlv) {}
+	default void onReturnPowerOnIccResult(boolean isSuccess, String ksn, String atr, int atrLength) {}
+	default void onReturnPowerOffIccResult(boolean isSuccess) {}
+	default void onReturnApduResult(boolean isSuccess, String apduResult, int apduResultLength) {}
+	default void onReturnApduResultWithPkcs7Padding(boolean isSuccess, String apduResult) {}
+	default void onReturnViposExchangeApduResult(String result) {}
+	default void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> resultTable) {}
+	default void onReturnEmvCardBalance(boolean isSuccess, String result) {}
+	default void onReturnEmvCardDataResult(boolean isSuccess, String result) {}
+	default void onReturnEmvTransactionLog(String[] logEntries) {}
+	default void onReturnEmvLoadLog(String[] logEntries) {}
+	default void onReturnPowerOnNfcResult(boolean isSuccess, String atr, int atrLength) {}
+	default void onReturnPowerOffNfcResult(boolean isSuccess) {}
+	default void onReturnNfcDataResult(EmvSwipeController.NfcDataExchangeStatus status, String dataExchanged, int dataExchangedLength) {}
+	default void onReturnUpdateTerminalSettingResult(EmvSwipeController.TerminalSettingStatus status) {}
+	default void onReturnReadTerminalSettingResult(EmvSwipeController.TerminalSettingStatus status, String value) {}
+	default void onRequestVerifyID(String reason) {}
+	default void onRequestCheckServerConnectivity() {}
+	default void onRequestClearDisplay() {}
+	default void onRequestReferProcess(String respTag8A) {}
+	default void onRequestAdviceProcess(String respTag8A) {}
+	default void onAutoConfigError(EmvSwipeController.AutoConfigError error) {}
+	default void onBatteryLow(EmvSwipeController.BatteryStatus status) {}
+	default void onNoDeviceDetected() {}
+	default void onDeviceHere(boolean isHere) {}
+	default void onPowerDown() {}
 }

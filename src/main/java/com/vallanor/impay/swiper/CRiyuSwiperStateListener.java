@@ -4,15 +4,16 @@ import com.riyu.vipos.Swiper;
 
 /**
  * Callbacks of the Riyu audio reader (R-S), relayed by MyRiyuEmvswipeLister.
+ * A listener overrides the callbacks it needs.
  */
 public interface CRiyuSwiperStateListener {
-	void onRiyuDetectedComplete(int status, String ksn, String extTag);
-	void onRiyuGetTrackInfoComplete(int status, String maskedPAN, String encTracks);
-	void onRiyuPlugged();
-	void onStatusChange(Swiper.SwiperState status);
-	void onRiyuTimeout();
-	void onRiyuUnPlugged();
-	void onRiyuUpdateAP(int updateState, int current, int total);
-	void onRiyuCheck();
-	void onError(int errorCode, String errorMessage);
+	default void onRiyuDetectedComplete(int status, String ksn, String extTag) {}
+	default void onRiyuGetTrackInfoComplete(int status, String maskedPAN, String encTracks) {}
+	default void onRiyuPlugged() {}
+	default void onStatusChange(Swiper.SwiperState status) {}
+	default void onRiyuTimeout() {}
+	default void onRiyuUnPlugged() {}
+	default void onRiyuUpdateAP(int updateState, int current, int total) {}
+	default void onRiyuCheck() {}
+	default void onError(int errorCode, String errorMessage) {}
 }

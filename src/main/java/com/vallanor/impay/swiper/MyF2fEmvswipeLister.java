@@ -6,7 +6,7 @@ import com.itron.cswiper4.CSwiperController;
 
 /**
  * Holds the controller of the Itron audio reader (A-S) that the screens share. The screens ask it
- * for the KSN directly (a blocking call), so it reports nothing to their listener.
+ * for the KSN directly (a blocking call); a swipe's result goes to their listener.
  */
 public class MyF2fEmvswipeLister {
 
@@ -21,6 +21,7 @@ public class MyF2fEmvswipeLister {
 	}
 
 	public void getInstallF2fswiper(Context context, CF2fSwiperStateListener listener) {
-		cSwiperController = new CSwiperController(context);
+		cSwiperController = new CSwiperController(context, Relay.of(
+				CSwiperController.CSwiperStateChangedListener.class, CF2fSwiperStateListener.class, listener));
 	}
 }

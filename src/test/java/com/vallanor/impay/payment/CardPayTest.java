@@ -153,6 +153,34 @@ public class CardPayTest {
 	}
 
 	@Test
+	public void anAudioReaderWithoutKeypadReadsTheCardAndTakesThePinInTheApp() throws Exception {
+		CardPayRequests.BankCard card = present("6222020200116000701", 50000);
+		Activity swiper = pay(facePayment("13900006013", "13900006014", "60"));
+		AppDriver.app().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		tap(swiper, R.id.girdViewSound, "B-S型");
+		assertEquals(3003, AppDriver.settings().getInt("swiper_mode", 0));
+		Activity confirm = AppDriver.next();
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppDriver.waitFor(() -> confirm.findViewById(R.id.layout_pay_pwd).isShown());
+		type(confirm, R.id.et_pay_pwd, "123456", R.id.btn_confirm);
+		assertEquals("支付成功", sign(AppDriver.next()));
+		assertEquals(44000, card.balance);
+	}
+
+	@Test
+	public void theCardNumberQueryHandsTheNumberOfTheCardOnAnA80Back() throws Exception {
+		present("6222020200116000801", 100);
+		home("13900006015");
+		Activity form = AppDriver.start(new Intent(AppDriver.app(), ATMTransferActivity.class).putExtra("title", "ATM转账"));
+		form.findViewById(R.id.btn_gain_num).performClick();
+		Activity swiper = AppDriver.next();
+		connect(swiper, "A80");
+		AppDriver.waitFor(() -> swiper.isFinishing());
+		back(form, swiper);
+		assertEquals("6222020200116000801", ((TextView) form.findViewById(R.id.et_bank_account_confirm)).getText().toString());
+	}
+
+	@Test
 	public void aBoundCardPicksFromTheCardListAndPaysWithThePayPassword() throws Exception {
 		CardPayRequests.BankCard bank = present("6222020200116000601", 50000);
 		State.User user = AppDriver.user("13900006009", "abc123");

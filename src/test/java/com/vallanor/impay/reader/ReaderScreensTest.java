@@ -52,13 +52,15 @@ public class ReaderScreensTest {
 	}
 
 	@Test
-	public void p27ActivityReadsTheBalanceWithTheP27ConnectedInTheSetupAndChecksThePin() throws Exception {
+	public void theHomeBalanceQueryHandsTheP27ConnectedInTheSetupToP27ActivityWhichChecksThePin() throws Exception {
 		Activity home = Readers.home("13900007201");
 		Readers.connect(Readers.balance(home), "P27");
 		assertEquals(3012, AppDriver.settings().getInt("swiper_mode", 0));
 		Readers.present("6222020200117000201", 4321);
-		Readers.tap(home, R.id.vp_menu, R.id.textView1, "余额查询");
-		Intent query = new Intent(AppDriver.app(), P27Activity.class).putExtras(shadowOf(AppDriver.app()).getNextStartedActivity());
+		assertTrue(Readers.balance(home).isFinishing());
+		Intent query = shadowOf(AppDriver.app()).getNextStartedActivity();
+		assertEquals(P27Activity.class.getName(), query.getComponent().getClassName());
+		assertTrue((query.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
 
 		Activity p27 = swipe(query, "12");
 		assertEquals(p27.getString(R.string.msg_error_bank_pwd_not_match), ShadowToast.getTextOfLatestToast());

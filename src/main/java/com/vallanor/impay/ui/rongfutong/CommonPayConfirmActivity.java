@@ -5,38 +5,56 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bbpos.emvswipe.EmvSwipeController;
 import com.itron.android.ftf.Util;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.redpacket.RedPacketActivity;
 import com.vallanor.impay.redpacket.RedPacketWebViewActivity;
+import com.vallanor.impay.swiper.CBbposSwiperStateListener;
+import com.vallanor.impay.swiper.CF2fSwiperStateListener;
 import com.vallanor.impay.swiper.CFskSwiperStateListener;
+import com.vallanor.impay.swiper.CMySwiperStateListener;
+import com.vallanor.impay.swiper.CRiyuSwiperStateListener;
+import com.vallanor.impay.swiper.MyBaseEmvswipeLister;
+import com.vallanor.impay.swiper.MyBbposEmvswipeLister;
+import com.vallanor.impay.swiper.MyF2fEmvswipeLister;
 import com.vallanor.impay.swiper.MyFskEmvswipeLister;
+import com.vallanor.impay.swiper.MyRiyuEmvswipeLister;
 import com.vallanor.impay.ui.fqzf.R;
 import com.vallanor.impay.utils.CryptoUtils;
+import com.vallanor.impay.widget.keyboard.DefineKeyboardUtil;
+import com.vallanor.impay.widget.keyboard.StockKeyboardView;
 import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.zaldalia.p27.P27Activity;
 
 import org.json.JSONObject;
 
 import java.text.MessageFormat;
+import java.util.Hashtable;
 
 /**
  * 支付确认。账户支付（payTool 02 账户余额、03 银联账户、04 所选银行卡）输入支付密码后提交 JFPalAcctPay；
- * 其余为音频刷卡器（swiper_mode）刷卡，与 BlueSwiperActivity 相同地完成消费、余额查询和卡号查询。音频刷卡器中
- * 能读卡的是带密码键盘的 A-M1/A-M2 型（3002），密码在刷卡器上输入。返回码同 BlueSwiperActivity：129 成功（卡号
- * 查询带 "result"），128 签名后成功，106 红包支付成功（带红包口令），133、134 交给调用者。
+ * 其余为音频刷卡器（swiper_mode）刷卡，与 BlueSwiperActivity 相同地完成消费、余额查询和卡号查询：A-M1/A-M2 型
+ * （3002）带密码键盘，密码在刷卡器上输入；A-S、B-S、R-S、B-I 型（3001、3003、3004、3005）刷卡后在本应用的键盘上
+ * 输入密码。设置中连接的蓝牙刷卡器（3012）交给 P27Activity，其结果直接返回调用者。返回码同 BlueSwiperActivity：
+ * 129 成功（卡号查询带 "result"），128 签名后成功，106 红包支付成功（带红包口令），133、134 交给调用者。
  */
 public class CommonPayConfirmActivity extends BaseActivity implements View.OnClickListener {
 
 	private String publicPayOrderInfo;
 	private boolean isAccountPay;
 	private String maskedPAN = "";
+	/** The stripe data of a card swiped on a reader without keypad, waiting for its PIN. */
+	private String swipedCard;
 	private EditText etPayPwd;
 	private TextView tvSwipeHint;
 	private Button btnConfirm;
@@ -65,6 +83,10 @@ public class CommonPayConfirmActivity extends BaseActivity implements View.OnCli
 			initTitle(R.string.title_order);
 			findViewById(R.id.layout_pay_pwd).setVisibility(View.VISIBLE);
 			btnConfirm.setText("确认支付");
+		} else if (mSettings.getInt("swiper_mode", 0) == 3012) {
+			startActivity(new Intent(this, P27Activity.class).putExtras(getIntent())
+					.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+			finish();
 		} else {
 			// As in BlueSwiperActivity, anything but a card-number or balance query is a card payment.
 			payInfo.setPayTool("01");
@@ -81,6 +103,17 @@ public class CommonPayConfirmActivity extends BaseActivity implements View.OnCli
 			findViewById(R.id.layout_swipe).setVisibility(View.VISIBLE);
 			btnConfirm.setText("开始刷卡");
 		}
+		// Passwords are keyed on the app's own keypad.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		etPayPwd.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				JfpalApplication.mDefineKeyboardUtil = new DefineKeyboardUtil(getApplicationContext(), etPayPwd,
+						(StockKeyboardView) findViewById(R.id.keyboard_view));
+				JfpalApplication.mDefineKeyboardUtil.showKeyboard();
+				return true;
+			}
+		});
 	}
 
 	@Override
@@ -102,11 +135,110 @@ public class CommonPayConfirmActivity extends BaseActivity implements View.OnCli
 			AddHashMap("payPassword", pwd);
 			addPublicPayOrderInfo();
 			startAction(getResources().getString(R.string.msg_wait_to_pay), false);
-		} else if (mSettings.getInt("swiper_mode", 0) != 3002) {
-			errShuaka("请插入A-M1/A-M2型音频刷卡器,或选择蓝牙刷卡器");
+		} else if (swipedCard != null) {
+			String pwd = etPayPwd.getText().toString();
+			if (pwd.length() != 0 && pwd.length() != 6) {
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
+				return;
+			}
+			payInfo.setCardNum(swipedCard);
+			payInfo.setCardPwd(pwd);
+			returnDataDeal();
 		} else {
+			int mode = mSettings.getInt("swiper_mode", 0);
+			if (mode != 3001 && mode != 3002 && mode != 3003 && mode != 3004 && mode != 3005) {
+				errShuaka("请插入音频刷卡器,或选择蓝牙刷卡器");
+				return;
+			}
 			btnConfirm.setEnabled(false);
-			readCard();
+			if (mode == 3002) {
+				readCard();
+				return;
+			}
+			tvSwipeHint.setText("请刷卡");
+			AudioListener listener = new AudioListener();
+			if (mode == 3001) {
+				MyF2fEmvswipeLister.getInstall().getInstallF2fswiper(this, listener);
+				MyF2fEmvswipeLister.cSwiperController.startCSwiper();
+			} else if (mode == 3003) {
+				MyBbposEmvswipeLister.getInstall().getInstallbBbposSwiper(this, listener);
+				MyBbposEmvswipeLister.adapter.startCSwiper();
+			} else if (mode == 3004) {
+				MyRiyuEmvswipeLister.getInstall().getInstallRiyuswiper(this, listener).startSwipe();
+			} else {
+				MyBaseEmvswipeLister.getInstall().getInstallEmvseipe(this, listener);
+				MyBaseEmvswipeLister.emvSwipeController.checkCard();
+			}
+		}
+	}
+
+	/**
+	 * A card swiped on an audio reader without keypad: its number goes back for a card-number
+	 * query; otherwise its enciphered tracks wait for the PIN keyed in the app.
+	 */
+	private void swiped(String encTracks, String pan) {
+		if (TextUtils.isEmpty(encTracks)) {
+			errShuaka("刷卡器数据错误!");
+		} else if ("BankCardNum".equals(payInfo.getDoAction())) {
+			setResult(129, new Intent().putExtra("result", pan));
+			finish();
+		} else {
+			maskedPAN = pan;
+			swipedCard = "FB" + encTracks;
+			tvSwipeHint.setText("请在下方输入银行卡密码");
+			findViewById(R.id.layout_pay_pwd).setVisibility(View.VISIBLE);
+			((TextView) findViewById(R.id.tv_pwd_label)).setText("银行卡密码");
+			etPayPwd.setHint("请输入6位银行卡密码");
+			btnConfirm.setText(R.string.button_ok);
+			btnConfirm.setEnabled(true);
+		}
+	}
+
+	/** What the audio readers without keypad (A-S, B-S, R-S, B-I) report of a swipe. */
+	class AudioListener implements CF2fSwiperStateListener, CBbposSwiperStateListener, CRiyuSwiperStateListener,
+			CMySwiperStateListener {
+		@Override
+		public void onF2fDecodeCompleted(String formatID, String ksn, String encTracks, int track1Length,
+				int track2Length, int track3Length, String randomNumber, String maskedPAN, String expiryDate,
+				String cardHolderName, String cardMAC) {
+			swiped(encTracks, maskedPAN);
+		}
+
+		@Override
+		public void onBbposDecodeCompleted(String formatID, String ksn, String encTracks, int track1Length,
+				int track2Length, int track3Length, String randomNumber, String maskedPAN, String expiryDate,
+				String cardHolderName, String cardMAC) {
+			swiped(encTracks, maskedPAN);
+		}
+
+		@Override
+		public void onRiyuGetTrackInfoComplete(int status, String maskedPAN, String encTracks) {
+			swiped(status == 0 ? encTracks : null, maskedPAN);
+		}
+
+		@Override
+		public void onReturnCheckCardResult(EmvSwipeController.CheckCardResult result, Hashtable<String, String> decodeData) {
+			swiped(decodeData.get("encTracks"), decodeData.get("maskedPAN"));
+		}
+
+		@Override
+		public void onF2fNoDeviceDetected() {
+			errShuaka("请插入音频刷卡器,或选择蓝牙刷卡器");
+		}
+
+		@Override
+		public void onBbposNoDeviceDetected() {
+			errShuaka("请插入音频刷卡器,或选择蓝牙刷卡器");
+		}
+
+		@Override
+		public void onRiyuTimeout() {
+			errShuaka("请插入音频刷卡器,或选择蓝牙刷卡器");
+		}
+
+		@Override
+		public void onNoDeviceDetected() {
+			errShuaka("请插入音频刷卡器,或选择蓝牙刷卡器");
 		}
 	}
 
