@@ -216,13 +216,17 @@ public class CardPayRequests {
 		return null;
 	}
 
-	/** Marks the order paid; a payment to a phone number reaches its account, less the fee. */
+	/**
+	 * Marks the order paid; a payment to a phone number or by a pay code (0002000009) reaches the
+	 * payee's account, less the fee.
+	 */
 	static void paid(State.Order order, String payTool) {
 		order.state = "1";
 		if (LifeRequests.RED_PACKET_MERCHANT.equals(order.merchantId)) {
 			LifeRequests.sendEnvelope(order);
 		}
-		if (TransferRequests.PAY_MERCHANT.equals(order.merchantId) && State.users.get(order.desc) != null) {
+		if ((TransferRequests.PAY_MERCHANT.equals(order.merchantId) || "0002000009".equals(order.merchantId))
+				&& State.users.get(order.desc) != null) {
 			State.users.get(order.desc).balance += order.amount - fee(order.merchantId, payTool, order.amount);
 		}
 	}

@@ -2,24 +2,17 @@ package com.vallanor.impay.cardassistant;
 
 import android.os.Bundle;
 
-import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.fqzf.R;
-import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.ui.rongfutong.WaitToReleaseActivity;
 
 /**
- * 信用卡助手
+ * 信用卡助手：尚未开通，显示敬请期待页
  */
-public class CardAssistantMainActivity extends BaseActivity {
+public class CardAssistantMainActivity extends WaitToReleaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.header_with_title);
 		initTitle("信用卡助手");
 		clickPreButton();
-	}
-
-	@Override
-	protected void handleResult(EpaymentXMLData xmlData) {
 	}
 }

@@ -2,24 +2,17 @@ package com.vallanor.impay.flight;
 
 import android.os.Bundle;
 
-import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.fqzf.R;
-import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.ui.rongfutong.WaitToReleaseActivity;
 
 /**
- * 飞机票
+ * 飞机票：尚未开通，显示敬请期待页
  */
-public class FlightQueryActivity extends BaseActivity {
+public class FlightQueryActivity extends WaitToReleaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.header_with_title);
 		initTitle("飞机票");
 		clickPreButton();
-	}
-
-	@Override
-	protected void handleResult(EpaymentXMLData xmlData) {
 	}
 }

@@ -2,24 +2,17 @@ package com.vallanor.impay.highend;
 
 import android.os.Bundle;
 
-import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.fqzf.R;
-import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.ui.rongfutong.WaitToReleaseActivity;
 
 /**
- * 高端旅游
+ * 高端旅游：尚未开通，显示敬请期待页
  */
-public class HighendTouristListActivity extends BaseActivity {
+public class HighendTouristListActivity extends WaitToReleaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.header_with_title);
 		initTitle("高端旅游");
 		clickPreButton();
-	}
-
-	@Override
-	protected void handleResult(EpaymentXMLData xmlData) {
 	}
 }

@@ -11,9 +11,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Loads pictures by url on a background thread and hands them to the caller on the main thread.
+ * Loads pictures by url on a background thread and hands them to the caller on the main thread,
+ * one after another in the order they were asked for.
  */
 public class AsyncImageLoader {
 
@@ -24,6 +27,7 @@ public class AsyncImageLoader {
 
 	private static final Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 	private static final Handler handler = new Handler(Looper.getMainLooper());
+	private static final ExecutorService loader = Executors.newSingleThreadExecutor();
 
 	/**
 	 * Returns the picture at once when it was loaded before; otherwise returns null, loads it and
@@ -46,7 +50,7 @@ public class AsyncImageLoader {
 	}
 
 	private static void load(final String imageUrl, final ImageCallback callback) {
-		new Thread() {
+		loader.execute(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap bitmap = null;
@@ -74,6 +78,6 @@ public class AsyncImageLoader {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 }

@@ -2,20 +2,17 @@ package com.vallanor.impay.tourism;
 
 import android.os.Bundle;
 
-import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
-import com.vallanor.impay.ui.fqzf.R;
-import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.ui.rongfutong.WaitToReleaseActivity;
 
 /**
- * 高端预订(高尔夫、游艇、商务专机、直升机)，业务类型取 Constants.KEY_BUSINESS_TYPE
+ * 高端预订(高尔夫、游艇、商务专机、直升机)：尚未开通，显示敬请期待页，业务类型取 Constants.KEY_BUSINESS_TYPE
  */
-public class CommonSrvQueryActivity extends BaseActivity {
+public class CommonSrvQueryActivity extends WaitToReleaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.header_with_title);
 		String type = getIntent().getStringExtra(Constants.KEY_BUSINESS_TYPE);
 		if (Constants.TYPE_GLOF.equals(type)) {
 			initTitle("高尔夫球场预订");
@@ -27,9 +24,5 @@ public class CommonSrvQueryActivity extends BaseActivity {
 			initTitle("直升机预订");
 		}
 		clickPreButton();
-	}
-
-	@Override
-	protected void handleResult(EpaymentXMLData xmlData) {
 	}
 }

@@ -2,24 +2,17 @@ package com.vallanor.impay.train;
 
 import android.os.Bundle;
 
-import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.fqzf.R;
-import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.ui.rongfutong.WaitToReleaseActivity;
 
 /**
- * 火车票
+ * 火车票：尚未开通，显示敬请期待页
  */
-public class TrainQueryActivity extends BaseActivity {
+public class TrainQueryActivity extends WaitToReleaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.header_with_title);
 		initTitle("火车票");
 		clickPreButton();
-	}
-
-	@Override
-	protected void handleResult(EpaymentXMLData xmlData) {
 	}
 }

@@ -63,10 +63,23 @@ public class PayCodeTest {
 		}
 		Collection.type(amount, R.id.et_input_payAmount, "12.5");
 		amount.findViewById(R.id.btn_ok).performClick();
-		PayInfo pay = Collection.order(AppDriver.next());
+		Activity payment = AppDriver.next();
+		PayInfo pay = Collection.order(payment);
 		assertEquals("0002000009", pay.getMerchantId());
 		assertEquals("1250", pay.getTransactAmount());
 		assertEquals("13900010011", pay.getOrderDesc());
+		// The screen opens the card swipe by itself; paid from the payer's account instead, the
+		// amount reaches the payee's.
+		AppDriver.waitFor(() -> shadowOf(AppDriver.app()).getNextStartedActivity() != null);
+		payer.payPassword = "123456";
+		payer.balance = 5000;
+		payment.findViewById(R.id.RelativeLayout02).performClick();
+		payment.findViewById(R.id.btn_pay).performClick();
+		Activity confirm = AppDriver.next();
+		Collection.type(confirm, R.id.et_pay_pwd, "123456");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppDriver.waitFor(() -> payer.balance == 3750);
+		assertEquals(1250, payee.balance);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.vallanor.impay.AppDriver;
+import com.vallanor.impay.hotel.AsyncImageLoader;
 import com.vallanor.impay.service.HeadsetPlugReceiver;
 import com.vallanor.impay.ui.fqzf.R;
 import com.vallanor.impay.ui.rongfutong.AccountManageActivity;
@@ -22,9 +23,12 @@ import com.vallanor.impay.ui.rongfutong.NoticeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import server.State;
 
@@ -34,9 +38,11 @@ public class HomeTest {
 
 	@Test
 	public void theBannersComeFromTheServerAndOpenTheirLinks() throws Exception {
+		// As after a fresh start, no picture is loaded yet.
+		ReflectionHelpers.<Map<?, ?>>getStaticField(AsyncImageLoader.class, "imageCache").clear();
 		Activity home = Home.home("13900004021");
 		final AdapterView<?> gallery = (AdapterView<?>) home.findViewById(R.id.gallery);
-		final Set<Integer> colours = new HashSet<Integer>();
+		final List<Integer> colours = new ArrayList<Integer>();
 		AppDriver.waitFor(() -> {
 			colours.clear();
 			for (int i = 0; i < 3; i++) {
@@ -47,7 +53,8 @@ public class HomeTest {
 			}
 			return colours.size() == 3;
 		});
-		assertTrue(colours.contains(0x1E88E5) && colours.contains(0x43A047) && colours.contains(0xFB8C00));
+		// Each banner shows its own picture: the first (blue) is the one with the link.
+		assertEquals(Arrays.asList(0x1E88E5, 0x43A047, 0xFB8C00), colours);
 		gallery.performItemClick(null, 1, 1);
 		assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
 		gallery.performItemClick(null, 3, 3);

@@ -28,6 +28,7 @@ import com.vallanor.impay.redpacket.RedPacketActivity;
 import com.vallanor.impay.ui.fqzf.R;
 import com.vallanor.impay.ui.rongfutong.ATMTransferActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
+import com.vallanor.impay.ui.rongfutong.ImToPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +79,10 @@ public class CardPayTest {
 		assertTrue(text, text.contains("卡号\n622202******0101") && text.contains("金额\nRMB: 20.00"));
 		assertEquals(48000, card.balance);
 		assertEquals(2000 - 12, State.users.get("13900006002").balance);
+		// The payment, made for 餐饮美食, is among the face payments the records list.
+		Activity records = AppDriver.start(new Intent(AppDriver.app(), ImToPayActivity.class));
+		records.findViewById(R.id.btn_to_pay).performClick();
+		AppDriver.waitFor(() -> AppDriver.texts(records).contains("13900006002\n￥20.00"));
 	}
 
 	@Test

@@ -92,6 +92,17 @@ public class PersonalTest {
 	}
 
 	@Test
+	public void theUserAgreementOfTheRealNameFormShowsItsText() throws Exception {
+		user("13900005005", false);
+		item(tab("13900005005"), "提现");
+		press(BUTTON_POSITIVE);
+		AppDriver.next().findViewById(R.id.btn_protocol).performClick();
+		Activity agreement = AppDriver.next();
+		assertEquals("用户协议", text(agreement, R.id.tv_title));
+		assertTrue(text(agreement, R.id.tv_protocol).startsWith("一、本协议是您与本应用之间"));
+	}
+
+	@Test
 	public void aWithdrawalLowersTheBalanceOnlyWithTheRightPayPassword() throws Exception {
 		State.User user = user("13900005004", true);
 		user.balance = 100000;

@@ -56,7 +56,7 @@ public class PayTest {
 		form.findViewById(R.id.btn_method).performClick();
 		Screens.choose(0);
 		PayInfo order = Screens.order(Screens.pay(form, R.id.et_pay_amount, "20"));
-		assertEquals("当面付款 0000000001 13900008012", order.getProductType() + " " + order.getProductId() + " " + order.getOrderDesc());
+		assertEquals("当面付款 0000000008 13900008012", order.getProductType() + " " + order.getProductId() + " " + order.getOrderDesc());
 	}
 
 	@Test

@@ -504,6 +504,7 @@ public class FillUserInfoActivity extends BaseActivity
 				Intent it = new Intent(FillUserInfoActivity.this,
 						NoticeActivity.class);
 				it.putExtra("title", getString(R.string.title_introduce));
+				it.putExtra("notice", getString(R.string.text_user_agreement));
 				startActivity(it);
 			}else if(v.getId() == R.id.btn_agree || v.getId() == R.id.tv_agree){
 				// Agreement starts out true. Each tap flips it and swaps the button background to

@@ -381,7 +381,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 			noticePublicList = response.getList();
 
 			// 解析信息列表
-			response.parseResponse(noticeSelfStr);
+			response.parseResponse(StringUtils.isBlank(noticeSelfStr) ? "{}" : noticeSelfStr);
 			ArrayList<NoticeInfo> noticeSelfList = new ArrayList<NoticeInfo>();
 			noticeSelfList = response.getList();
 

@@ -2,24 +2,15 @@ package com.vallanor.impay.ui.rongfutong;
 
 import android.os.Bundle;
 
-import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.fqzf.R;
-import com.vallanor.impay.xml.EpaymentXMLData;
-
 /**
- * 彩票
+ * 彩票：尚未开通，显示敬请期待页
  */
-public class LotteryTicketActivity extends BaseActivity {
+public class LotteryTicketActivity extends WaitToReleaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.header_with_title);
 		initTitle("彩票");
 		clickPreButton();
-	}
-
-	@Override
-	protected void handleResult(EpaymentXMLData xmlData) {
 	}
 }

@@ -412,7 +412,8 @@ public class MobileRechargeActivity extends BaseActivity {
 			else if (v.getId() == R.id.btn_register)
 			{
 				Intent intent = new Intent();
-				intent.setClass(MobileRechargeActivity.this, NoticeActivity.class).putExtra("title", getString(R.string.title_introduce));
+				intent.setClass(MobileRechargeActivity.this, NoticeActivity.class).putExtra("title", getString(R.string.title_introduce))
+						.putExtra("notice", getString(R.string.text_user_agreement));
 				startActivity(intent);
 			}
 		}
