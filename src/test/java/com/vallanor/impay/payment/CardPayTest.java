@@ -243,6 +243,7 @@ public class CardPayTest {
 			AppDriver.user(phone, "abc123");
 		}
 		Activity home = AppDriver.tab(AppDriver.signIn(phone, "abc123"));
+		AppDriver.waitFor(() -> ((TextView) home.findViewById(R.id.tv_total_money)).length() > 0);
 		while (shadowOf(AppDriver.app()).getNextStartedActivity() != null) {
 		}
 		return home;

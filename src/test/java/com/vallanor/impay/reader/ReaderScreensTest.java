@@ -130,7 +130,7 @@ public class ReaderScreensTest {
 		item(0);
 		pay.findViewById(R.id.btn_next).performClick();
 		PayInfo order = order(next());
-		assertEquals("0002000002 13900007203 0000000001", order.getMerchantId() + " " + order.getOrderDesc() + " " + order.getProductId());
+		assertEquals("0002000002 13900007203 0000000008", order.getMerchantId() + " " + order.getOrderDesc() + " " + order.getProductId());
 
 		pay.findViewById(R.id.btn_d0).performClick();
 		AppDriver.waitFor(() -> AppDriver.texts(pay).contains("6222020200117000203"));

@@ -34,6 +34,8 @@ class Readers {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		AppDriver.user(phone, "abc123");
 		Activity home = AppDriver.tab(AppDriver.signIn(phone, "abc123"));
+		// The home's start requests end with the balance; a menu tapped before would take their replies.
+		AppDriver.waitFor(() -> ((TextView) home.findViewById(R.id.tv_total_money)).length() > 0);
 		notices = shadowOf(AppDriver.app()).getNextStartedActivity();
 		return home;
 	}
