@@ -50,6 +50,8 @@ import java.util.Hashtable;
  */
 public class CommonPayConfirmActivity extends BaseActivity implements View.OnClickListener {
 
+	private static final String NO_READER = "请插入音频刷卡器,或选择蓝牙刷卡器";
+
 	private String publicPayOrderInfo;
 	private boolean isAccountPay;
 	private String maskedPAN = "";
@@ -147,7 +149,7 @@ public class CommonPayConfirmActivity extends BaseActivity implements View.OnCli
 		} else {
 			int mode = mSettings.getInt("swiper_mode", 0);
 			if (mode != 3001 && mode != 3002 && mode != 3003 && mode != 3004 && mode != 3005) {
-				errShuaka("请插入音频刷卡器,或选择蓝牙刷卡器");
+				errShuaka(NO_READER);
 				return;
 			}
 			btnConfirm.setEnabled(false);
@@ -223,22 +225,22 @@ public class CommonPayConfirmActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void onF2fNoDeviceDetected() {
-			errShuaka("请插入音频刷卡器,或选择蓝牙刷卡器");
+			errShuaka(NO_READER);
 		}
 
 		@Override
 		public void onBbposNoDeviceDetected() {
-			errShuaka("请插入音频刷卡器,或选择蓝牙刷卡器");
+			errShuaka(NO_READER);
 		}
 
 		@Override
 		public void onRiyuTimeout() {
-			errShuaka("请插入音频刷卡器,或选择蓝牙刷卡器");
+			errShuaka(NO_READER);
 		}
 
 		@Override
 		public void onNoDeviceDetected() {
-			errShuaka("请插入音频刷卡器,或选择蓝牙刷卡器");
+			errShuaka(NO_READER);
 		}
 	}
 
