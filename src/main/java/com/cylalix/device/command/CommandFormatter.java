@@ -35,7 +35,7 @@ class CommandFormatter implements IAbilityCommand {
                 init_ok = false;
             } else {
                 if (param instanceof String) {
-                    dukpt = (String) param;
+                    dukpt = ((String) param).trim();
                     if (dukpt.trim().length() != 24) {
                         LogUtil2.warn(tag, "length of the input string is not 24");
                         return false;
