@@ -278,7 +278,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 
 					if (null != issuedCardNo
 							&& issuedCardNo.trim().length() == 16) {
-						followBuffer.append(issuedCardNo);
+						followBuffer.append(issuedCardNo.trim());
 					}
 
 					// otherParam is read by position: first a Byte timeout if KeySlots has a
@@ -776,7 +776,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 							LogUtil2.warn(tag, "track data back is not enough\uff01");
 							LogManager.printLog("d", tag,
 									"track data back is not enough,tlv len is "
-											+ tlvArr.length);
+											+ (null == tlvArr ? 0 : tlvArr.length));
 						} else {
 							for (int i = 0; i < tlvArr.length; i++) {
 								String value = null;
@@ -946,7 +946,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 							LogUtil2.warn(tag, "IC card data back is not enough\uff01");
 							LogManager.printLog("d", tag,
 									"IC card data back is not enough,tlv len is "
-											+ tlvArr.length);
+											+ (null == tlvArr ? 0 : tlvArr.length));
 						} else {
 							for (int i = 0; i < tlvArr.length; i++) {
 								String value = null;
@@ -1097,7 +1097,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 							LogUtil2.warn(tag, "IC card data back is not enough\uff01");
 							LogManager.printLog("d", tag,
 									"IC card data back is not enough,tlv len is "
-											+ tlvArr.length);
+											+ (null == tlvArr ? 0 : tlvArr.length));
 						} else {
 							for (int i = 0; i < tlvArr.length; i++) {
 								String value = null;
