@@ -259,8 +259,8 @@ public class SwiperController implements ISwiperController {
 				String hardVersion = hexToAscii(deviceManager.getHardwareVersion());
 				info.setBatteryPercentage(batteryPercentage);
 				info.setTerminalId(terminalId);
-				info.setPsamNo(uid);
-				info.setUid(psamNo);
+				info.setPsamNo(psamNo);
+				info.setUid(uid);
 				info.setSoftVersion(softVersion);
 				info.setHardVersion(hardVersion);
 				return info;
@@ -337,6 +337,7 @@ public class SwiperController implements ISwiperController {
 			listener.onDeviceDisConnected();
 			context.unregisterReceiver(receiver);
 			deviceManager.unInitDevice();
+			instance = null;
 		}
 		
 	}
@@ -393,18 +394,17 @@ public class SwiperController implements ISwiperController {
 					if("1".equals(deviceParams.get("isKeyboard"))){
 						listener.onTransStatusChange(1);
 						HashMap<String, String> pinBlockMap = deviceManager.getEncPinblock(null,(byte) 0,transData);
-						// swipeMap's errorCode is "9000" on this path, so a PIN failure always
-						// reaches the last branch and reports that code.
+						// A PIN failure is classified by pinBlockMap's pinErrorCode.
 						if(pinBlockMap != null && "9000".equals(pinBlockMap.get("pinErrorCode"))){
 							pinblock = pinBlockMap.get("encPinblock");
 							randomNum = pinBlockMap.get("generalRandom");
 						}else{
-							if (swipeMap != null && ("8005".equals(swipeMap.get("errorCode")) || "0011".equals(swipeMap.get("errorCode")))) {
+							if (pinBlockMap != null && ("8005".equals(pinBlockMap.get("pinErrorCode")) || "0011".equals(pinBlockMap.get("pinErrorCode")))) {
 								listener.onFlotCardCancer();
-							} else if (swipeMap != null && ("8004".equals(swipeMap.get("errorCode")) || "8027".equals(swipeMap.get("errorCode")))) {
-								listener.onYJEMVError(swipeMap.get("errorCode"), "操作超时");
+							} else if (pinBlockMap != null && ("8004".equals(pinBlockMap.get("pinErrorCode")) || "8027".equals(pinBlockMap.get("pinErrorCode")))) {
+								listener.onYJEMVError(pinBlockMap.get("pinErrorCode"), "操作超时");
 							} else if (swipeMap != null) {
-								listener.onYJEMVError(swipeMap.get("errorCode"), "获取pinblock失败");
+								listener.onYJEMVError(pinBlockMap != null ? pinBlockMap.get("pinErrorCode") : swipeMap.get("errorCode"), "获取pinblock失败");
 							}
 							return -1;
 						}
@@ -481,12 +481,12 @@ public class SwiperController implements ISwiperController {
 							pinblock = pinBlockMap.get("encPinblock");
 							randomNum = pinBlockMap.get("generalRandom");
 						}else{
-							if (swipeMap != null && ("8005".equals(swipeMap.get("errorCode")) || "0011".equals(swipeMap.get("errorCode")))) {
+							if (pinBlockMap != null && ("8005".equals(pinBlockMap.get("pinErrorCode")) || "0011".equals(pinBlockMap.get("pinErrorCode")))) {
 								listener.onFlotCardCancer();
-							} else if (swipeMap != null && ("8004".equals(swipeMap.get("errorCode")) || "8027".equals(swipeMap.get("errorCode")))) {
-								listener.onYJEMVError(swipeMap.get("errorCode"), "操作超时");
+							} else if (pinBlockMap != null && ("8004".equals(pinBlockMap.get("pinErrorCode")) || "8027".equals(pinBlockMap.get("pinErrorCode")))) {
+								listener.onYJEMVError(pinBlockMap.get("pinErrorCode"), "操作超时");
 							} else if (swipeMap != null) {
-								listener.onYJEMVError(swipeMap.get("errorCode"), "获取pinblock失败");
+								listener.onYJEMVError(pinBlockMap != null ? pinBlockMap.get("pinErrorCode") : swipeMap.get("errorCode"), "获取pinblock失败");
 							}
 							return -1;
 						}
