@@ -399,15 +399,16 @@ public abstract class BaseActivity extends Activity {
 		@Override
 		public void run() {
 			// The message is reset for each request. A failed post leaves the message that
-			// HttpsUtils reports.
-			strException = "";
+			// HttpsUtils reports, and no reply.
+			String exMsg = "";
+			EpaymentXMLData result = null;
 			try {
 				// The cancel flag is reset before every post because cancelling the dialog leaves
 				// it set.
 				mHttpsUtil.setCanceled(false);
-				mEXMLData = mHttpsUtil.HttpsPost(isDirect, payInfo.getDoAction(), payInfo);
+				result = mHttpsUtil.HttpsPost(isDirect, payInfo.getDoAction(), payInfo);
 			} catch (Exception e) {
-				strException = mHttpsUtil.getExceptionMsg();
+				exMsg = mHttpsUtil.getExceptionMsg();
 				e.printStackTrace();
 			}
 			// The stored transaction log number only ever grows. For example, if memory holds 42
@@ -417,9 +418,12 @@ public abstract class BaseActivity extends Activity {
 			if (Long.parseLong(CryptoUtils.getInstance().getTransLogNo()) > curLog) {
 				mSettings.edit().putLong("TRANS_LOG_NO", Long.parseLong(CryptoUtils.getInstance().getTransLogNo())).commit();
 			}
-			// After a cancel, isRunning is false. The worker still finishes the post and saves the
-			// log number, but it posts no message, so the late reply is dropped.
-			if (isRunning) {
+			// After a cancel, isRunning is false, or a newer worker has replaced this one. The
+			// worker still finishes the post and saves the log number, but it posts no message,
+			// so the late reply is dropped.
+			if (isRunning && Thread.currentThread() == actionThread) {
+				mEXMLData = result;
+				strException = exMsg;
 				Message m = new Message();
 				if (isXML) {
 					m.what = 263;
@@ -485,7 +489,7 @@ public abstract class BaseActivity extends Activity {
 			}
 			switch (msg.what) {
 			case 263:
-				Thread.currentThread().interrupt();
+				actionThread.interrupt();
 
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
@@ -578,7 +582,7 @@ public abstract class BaseActivity extends Activity {
 				break;
 			case 264:
 
-				Thread.currentThread().interrupt();
+				actionThread.interrupt();
 
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
