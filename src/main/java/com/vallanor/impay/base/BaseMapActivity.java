@@ -153,7 +153,7 @@ public abstract class BaseMapActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case 263:
-				Thread.currentThread().interrupt();
+				actionThread.interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
@@ -199,7 +199,7 @@ public abstract class BaseMapActivity extends BaseActivity {
 				}
 				break;
 			case 264:
-				Thread.currentThread().interrupt();
+				actionThread.interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
