@@ -122,14 +122,14 @@ public abstract class DroidBaseActivity extends DroidGap implements
 			}
 			switch (msg.what) {
 			case 263:
-				Thread.currentThread().interrupt();
+				((Thread) msg.obj).interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
 				}
 				// isRunning is reset before dispatching, so handleResult may start the next
 				// request straight away.
-				if (isRunning) {
+				if (isRunning && msg.obj == actionThread) {
 					isRunning = false;
 					// These actions skip every result-code check and go straight to handleResult.
 					// That includes a failed post, where mEXMLData may be null or stale, and
@@ -207,12 +207,12 @@ public abstract class DroidBaseActivity extends DroidGap implements
 				break;
 
 			case 264:
-				Thread.currentThread().interrupt();
+				((Thread) msg.obj).interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
 				}
-				if (isRunning) {
+				if (isRunning && msg.obj == actionThread) {
 					isRunning = false;
 					if (mEXMLData != null && strException.equals("")) {
 						if (mEXMLData.getResultValue() == null) {
@@ -529,6 +529,9 @@ public abstract class DroidBaseActivity extends DroidGap implements
 	 * leaves the radio button unchanged.
 	 */
 	private void registerHeadsetPlugReceiver() {
+		if (headsetPlugReceiver != null) {
+			unregisterReceiver(headsetPlugReceiver);
+		}
 		// 实例化广播接收器
 		headsetPlugReceiver = new BroadcastReceiver() {
 			@Override
@@ -570,6 +573,10 @@ public abstract class DroidBaseActivity extends DroidGap implements
 
 		if (myCordovaReceiver != null) {
 			unregisterReceiver(myCordovaReceiver);
+		}
+		if (headsetPlugReceiver != null) {
+			unregisterReceiver(headsetPlugReceiver);
+			headsetPlugReceiver = null;
 		}
 
 		if (webView != null) {
@@ -759,17 +766,18 @@ public abstract class DroidBaseActivity extends DroidGap implements
 		 * Runs off the main thread and touches the UI only by posting to myMessageHandler.
 		 */
 		public void run() {
-			strException = "";
+			String exMsg = "";
+			EpaymentXMLData result = null;
 			try {
 
 				mHttpsUtil.setCanceled(false);
-				mEXMLData = mHttpsUtil.HttpsPost(isDirect,
+				result = mHttpsUtil.HttpsPost(isDirect,
 						payInfo.getDoAction(), payInfo);
 
 			} catch (Exception e) {
 				// On failure mEXMLData keeps its previous value. The handler relies on
 				// strException being non-empty to tell the two cases apart.
-				strException = mHttpsUtil.getExceptionMsg();
+				exMsg = mHttpsUtil.getExceptionMsg();
 			}
 			// The stored log number only ever increases, so a restart resumes from the highest
 			// number used.
@@ -783,8 +791,13 @@ public abstract class DroidBaseActivity extends DroidGap implements
 			}
 			// No message is posted after a cancel, so the dialog was already closed by the cancel
 			// itself.
-			if (isRunning) {
+			if (isRunning && Thread.currentThread() == actionThread) {
+				if (exMsg.equals("")) {
+					mEXMLData = result;
+				}
+				strException = exMsg;
 				Message m = new Message();
+				m.obj = Thread.currentThread();
 				if (isXML)
 					m.what = 263;
 				else
