@@ -80,6 +80,8 @@ public class OemConfigure {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				getOemFromLocal(context);
+				Constants.SERVICE_TEL = hotLine;
+				Constants.CONTACT_TEL = "tel:" + hotLine;
 			}
 
 		});
