@@ -256,6 +256,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements View.OnClick
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
