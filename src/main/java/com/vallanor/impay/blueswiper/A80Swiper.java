@@ -221,9 +221,11 @@ public class A80Swiper extends BlueSwiper {
 
         @Override
         public void onJHLEMVError(int errorcode, String message) {
-            // Empty messages are dropped, and the error code is not passed on.
+            // An empty message is replaced by a text that carries the error code.
             if (!TextUtils.isEmpty(message)) {
                 mISwiper.onReturnErrorMessage(message);
+            } else {
+                mISwiper.onReturnErrorMessage("设备错误:" + errorcode);
             }
         }
 
