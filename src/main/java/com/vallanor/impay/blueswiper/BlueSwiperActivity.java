@@ -419,7 +419,12 @@ public class BlueSwiperActivity extends BaseActivity implements OnClickListener,
 						payInfo.setCardNum(cardInfos);
 						updateUI.sendMessage(updateUI.obtainMessage(MSG_GET_CARD_FINAL_DATA, null));
 					} else {
-						errShuaka("刷卡器数据错误!");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								errShuaka("刷卡器数据错误!");
+							}
+						});
 					}
 				} else {
 					runOnUiThread(new Runnable() {
@@ -746,14 +751,15 @@ public class BlueSwiperActivity extends BaseActivity implements OnClickListener,
 				showLayoutSwipe(4);
 				// First tick after 1 s, then every second. Ten ticks bring seconds from 10 to 0,
 				// when the handler stops the task.
-				Timer timer = new Timer();
+				autoTimer = new Timer();
 				autoTask = new AutoConnectTimerTask();
-				timer.scheduleAtFixedRate(autoTask, 1000, 1000);
+				autoTimer.scheduleAtFixedRate(autoTask, 1000, 1000);
 			}
 		}
 	}
 
 	AutoConnectTimerTask autoTask = null;
+	Timer autoTimer = null;
 	int seconds = 10;
 
 	/**
@@ -794,6 +800,9 @@ public class BlueSwiperActivity extends BaseActivity implements OnClickListener,
 			}
 			if (autoTask != null) {
 				autoTask.cancel();
+			}
+			if (autoTimer != null) {
+				autoTimer.cancel();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1167,6 +1176,7 @@ public class BlueSwiperActivity extends BaseActivity implements OnClickListener,
 					swiper.startSwipe(s1, s2, price);
 				} catch (Exception e) {
 					e.printStackTrace();
+					updateUI.sendMessage(updateUI.obtainMessage(MSG_SHOW_ERROR_DIALOG, "交易异常"));
 				}
 			} else if (msg.what == MSG_GET_CARD_FINAL_DATA) {
 				updateUI.sendEmptyMessage(MSG_DISMISS_PRODIALOG);
@@ -1203,7 +1213,7 @@ public class BlueSwiperActivity extends BaseActivity implements OnClickListener,
 				tvSeconds.setText(seconds + "s");
 				// The task is only cancelled here or on connect. The failure dialog appears only
 				// if no connection arrived within the 10 s.
-				if (seconds == 0) {
+				if (seconds <= 0) {
 					if (autoTask != null) {
 						autoTask.cancel();
 					}
