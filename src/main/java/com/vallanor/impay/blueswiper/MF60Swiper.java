@@ -68,8 +68,10 @@ public class MF60Swiper extends BlueSwiper {
 	@Override
 	protected void searchDevice() {
 		if (controller != null) {
+			synchronized (findDevices) {
+				findDevices.clear();
+			}
 			controller.startScanDevice();
-			findDevices.clear();
 			// 扫描2秒后返回已找到的设备
 			new Thread() {
 				
@@ -88,14 +90,18 @@ public class MF60Swiper extends BlueSwiper {
 
 	private void getFindDevices() {
 		List addrList = new ArrayList();
-		// addrList runs parallel to findDevices: address i belongs to device i. An empty scan is
+		List<BluetoothDevice> devices;
+		synchronized (findDevices) {
+			devices = new ArrayList<BluetoothDevice>(findDevices);
+		}
+		// addrList runs parallel to devices: address i belongs to device i. An empty scan is
 		// still reported, with two empty lists.
-		if (findDevices != null && findDevices.size() > 0) {
-			for (BluetoothDevice d : findDevices) {
+		if (devices.size() > 0) {
+			for (BluetoothDevice d : devices) {
 				addrList.add(d.getAddress());
 			}
 		}
-		mISwiper.onReturnScanDevices(findDevices, addrList);
+		mISwiper.onReturnScanDevices(devices, addrList);
 	}
 
 	@Override
@@ -191,8 +197,10 @@ public class MF60Swiper extends BlueSwiper {
 			if (dev != null && dev.getName() != null && !dev.getName().trim().equals("") && !dev.getName().equals("None")
 					&& !dev.getName().toUpperCase().equals("NULL")) {
 				if ((dev.getName().toUpperCase().startsWith("MF") || dev.getName().toUpperCase().startsWith("JF"))) {
-					if (!findDevices.contains(dev)) {
-						findDevices.add(dev);
+					synchronized (findDevices) {
+						if (!findDevices.contains(dev)) {
+							findDevices.add(dev);
+						}
 					}
 				}
 			}
@@ -207,6 +215,8 @@ public class MF60Swiper extends BlueSwiper {
 		public void onYJEMVError(int code, String errorMessage) {
 			if (!TextUtils.isEmpty(errorMessage)) {
 				mISwiper.onReturnErrorMessage(errorMessage);
+			} else {
+				mISwiper.onReturnErrorMessage("设备错误:" + code);
 			}
 		}
 
