@@ -277,10 +277,11 @@ public class NewLandSwiper extends BlueSwiper {
 	private void me30StopSearch() {
 		// Each call creates a new Timer and its own thread. blueToothHelper must already be set by
 		// me30StartSearch when the task runs 3000 ms later.
-		java.util.Timer timer = new java.util.Timer();
+		final java.util.Timer timer = new java.util.Timer();
 		java.util.TimerTask task = new java.util.TimerTask() {
 			public void run() {
 				blueToothHelper.stopDiscoverry();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 3 * 1000);
