@@ -48,13 +48,15 @@ public class TySwiper extends BlueSwiper {
 		if (listener == null){
 			listener = new Listener();
 		}
-		// The listener is attached only when initDevice succeeds. The controller stays set either
-		// way, so later calls never retry initialisation.
+		// The listener is attached only when initDevice succeeds. On failure the controller is
+		// cleared, so a later call retries initialisation.
 		if (controller == null){		
 			controller = SwiperController.getControllerInstance(context);
 			boolean status = controller.initDevice(TYDeviceType.BT_DEVICE);			
 			if (status){
 				controller.setSwiperControllerListener(listener);
+			}else{
+				controller = null;
 			}
 		}		
 	}
