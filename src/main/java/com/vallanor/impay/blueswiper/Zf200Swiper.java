@@ -69,10 +69,12 @@ public class Zf200Swiper extends BlueSwiper {
 	@Override
 	protected void searchDevice() {
 		if (controller != null) {
+			synchronized (findDevices) {
+				findDevices.clear();
+			}
 			controller.startScanDevice();
 			// The list is filled by onFindDevice while the scan runs, and is reported after a
 			// fixed 5000 ms wait, not on onFinishFindDevice.
-			findDevices.clear();
 			// 扫描5秒后返回找到的设备
 			new Thread() {
 				public void run() {
@@ -90,13 +92,17 @@ public class Zf200Swiper extends BlueSwiper {
 
 	private void getFindDevices() {
 		List<String> deviceAddrs = new ArrayList<String>();
+		List<BluetoothDevice> devices;
+		synchronized (findDevices) {
+			devices = new ArrayList<BluetoothDevice>(findDevices);
+		}
 		// An empty scan still reports, with both lists empty.
-		if (findDevices != null && findDevices.size() > 0) {
-			for (BluetoothDevice d : findDevices) {
+		if (devices.size() > 0) {
+			for (BluetoothDevice d : devices) {
 				deviceAddrs.add(d.getAddress());
 			}
 		}
-		mISwiper.onReturnScanDevices(findDevices, deviceAddrs);
+		mISwiper.onReturnScanDevices(devices, deviceAddrs);
 	}
 
 	@Override
@@ -238,8 +244,10 @@ public class Zf200Swiper extends BlueSwiper {
 					&& !dev.getName().trim().equals("")
 					&& !dev.getName().equals("None")
 					&& dev.getName().toUpperCase().startsWith("ZF")) {
-				if (!findDevices.contains(dev))
-					findDevices.add(dev);
+				synchronized (findDevices) {
+					if (!findDevices.contains(dev))
+						findDevices.add(dev);
+				}
 			}
 		}
 
@@ -253,6 +261,8 @@ public class Zf200Swiper extends BlueSwiper {
 			mISwiper.onRetuenCloseProDialog();
 			if (!TextUtils.isEmpty(errorMsg)) {
 				mISwiper.onReturnErrorMessage(errorMsg);
+			} else {
+				mISwiper.onReturnErrorMessage("设备错误:" + code);
 			}
 		}
 
