@@ -35,6 +35,9 @@ public class BusinessWebViewActivity extends DroidBaseActivity {
 
 	private boolean isExit;
 
+	/** This page's handler, set as {@link #handler} while the page is shown. */
+	private Handler pageHandler;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,7 +67,7 @@ public class BusinessWebViewActivity extends DroidBaseActivity {
 				}
 			});
 		}
-		handler = new Handler() {
+		handler = pageHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
@@ -81,6 +84,21 @@ public class BusinessWebViewActivity extends DroidBaseActivity {
 		if (!TextUtils.isEmpty(url)) {
 			loadUrl(url);
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		handler = pageHandler;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (handler == pageHandler) {
+			handler = null;
+		}
+		pageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
