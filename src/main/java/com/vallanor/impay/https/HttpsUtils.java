@@ -53,13 +53,14 @@ public class HttpsUtils {
 	 */
 	public EpaymentXMLData HttpsPost(boolean isDirect, String action, PayInfo payInfo) throws Exception {
 		exceptionMsg = "";
+		HttpURLConnection connection = null;
 		try {
 			String transLogNo = CryptoUtils.getInstance().nextTransLogNo();
 			byte[] body = buildRequest(action, payInfo, transLogNo).getBytes("UTF-8");
 			if (payInfo.getParam() != null) {
 				payInfo.getParam().clear();
 			}
-			HttpURLConnection connection = HttpUtils.getConnection(Constants.SERVER_URL);
+			connection = HttpUtils.getConnection(Constants.SERVER_URL);
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
@@ -83,6 +84,9 @@ public class HttpsUtils {
 			}
 			return data;
 		} catch (Exception e) {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			exceptionMsg = canceled ? "交易已取消" : "网络连接失败，请检查网络后重试";
 			throw e;
 		}
