@@ -136,6 +136,7 @@ public class NetReqUtil {
 
 		@Override
 		public void run() {
+			boolean reported = false;
 			try {
 				HttpsUtils mHttpsUtil = HttpsUtils.getInstance();
 				// The cancel flag lives on a shared singleton, so it is cleared before every post.
@@ -148,7 +149,7 @@ public class NetReqUtil {
 				SharedPreferences mSettings = context.getSharedPreferences(
 						"SETTINGINFOS", Context.MODE_PRIVATE);
 				// The stored TRANS_LOG_NO only moves forward. A non-numeric log number throws, and
-				// then no callback fires.
+				// then onFail fires with null.
 				long curLog = mSettings.getLong("TRANS_LOG_NO", 0l);
 				if (Long.parseLong(CryptoUtils.getInstance().getTransLogNo()) > curLog) {
 					mSettings.edit()
@@ -162,16 +163,21 @@ public class NetReqUtil {
 				if ("0000".equals(mEXMLData.getResultValue())) {
 
 					if (netResponseHandler != null) {
+						reported = true;
 						netResponseHandler.onSuccess(mEXMLData);
 					}
 				} else {
 					if (netResponseHandler != null) {
+						reported = true;
 						netResponseHandler.onFail(mEXMLData);
 					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!reported && netResponseHandler != null) {
+					netResponseHandler.onFail(null);
+				}
 			}
 
 		}
