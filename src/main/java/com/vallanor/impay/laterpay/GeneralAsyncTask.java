@@ -68,20 +68,26 @@ public class GeneralAsyncTask extends AsyncTask<Void, Void, String> {
 				}
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(query.toString()).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
+			try {
+				conn.setConnectTimeout(15000);
+				conn.setReadTimeout(15000);
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					return null;
+				}
+				InputStream in = conn.getInputStream();
+				try {
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					byte[] buf = new byte[4096];
+					for (int n; (n = in.read(buf)) > 0;) {
+						body.write(buf, 0, n);
+					}
+					return body.toString("UTF-8");
+				} finally {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-			in.close();
-			conn.disconnect();
-			return body.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
