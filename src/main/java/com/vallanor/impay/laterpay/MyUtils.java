@@ -40,14 +40,13 @@ public class MyUtils {
 		}
 		try {
 			File apk = new File(context.getExternalCacheDir(), apkName);
-			InputStream in = context.getAssets().open(apkName);
-			FileOutputStream out = new FileOutputStream(apk);
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try (InputStream in = context.getAssets().open(apkName);
+					FileOutputStream out = new FileOutputStream(apk)) {
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
 			}
-			out.close();
-			in.close();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
