@@ -164,7 +164,7 @@ public class LiuLiangActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
+        if (requestCode == GET_CONTENT_RESULT && resultCode == RESULT_OK) {
             ContentResolver reContentResolverol = getContentResolver();
             Uri contactData = data.getData();
             @SuppressWarnings("deprecation")
@@ -177,12 +177,14 @@ public class LiuLiangActivity extends BaseActivity implements View.OnClickListen
 
             Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
 
+            usernumber = null;
             while (phone.moveToNext()) {
                 usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
                 usernumber = FormatUtils.cleanPrefix(usernumber);
                 usernumber = FormatUtils.toPhoneNumber(usernumber);
             }
+            phone.close();
 
             JSONObject jsonObject = new JSONObject();
             if (usernumber != null && !usernumber.equals("")) {
@@ -250,7 +252,7 @@ public class LiuLiangActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(intent, GET_CONTENT_RESULT - 10);
+                    startActivityForResult(intent, GET_CONTENT_RESULT);
                 }
             });
 
