@@ -3,6 +3,7 @@ package com.vallanor.impay.liuliang;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
@@ -137,6 +138,11 @@ public class LiuLiangRecordActivity extends BaseActivity {
 
 			} catch (JSONException e) {
 				System.out.println(e);
+				Toast.makeText(this, "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				totalDataCount = Integer.MAX_VALUE;
+				listView.setTotalDataCount(totalDataCount);
+				listView.notifyFootViewTextChange();
+				return;
 			}
 
 			if (recordList == null) {
