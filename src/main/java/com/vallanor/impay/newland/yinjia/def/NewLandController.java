@@ -289,6 +289,8 @@ public class NewLandController implements Controller {
         } catch (InterruptedException e) {
             cardReader.cancelCardRead();
             transferListener.onOpenCardreaderCanceled();
+            Thread.currentThread().interrupt();
+            return;
         } finally {
             // Runs whatever the outcome, so the card prompt never stays on screen.
             clearScreen();
