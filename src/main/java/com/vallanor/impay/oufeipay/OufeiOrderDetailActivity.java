@@ -75,10 +75,10 @@ public class OufeiOrderDetailActivity extends BaseActivity {
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    showIsNullDialog("数据解析失败，请稍后重试");
                 }
             } else {
                 showIsNullDialog("没有您要查询的数据");
-                finish();
             }
         }
     }
@@ -92,6 +92,7 @@ public class OufeiOrderDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(
                             DialogInterface dialog, int which) {
+                        finish();
                     }
                 }).show().setCancelable(false);
     }
