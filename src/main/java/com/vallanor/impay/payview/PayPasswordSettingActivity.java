@@ -194,7 +194,7 @@ public class PayPasswordSettingActivity extends BaseActivity implements View.OnC
 				}
 				else
 				{
-                    if(Mode.set.toString().equals(mode))
+                    if(Mode.set.toString().equals(mode) || Mode.forget.toString().equals(mode))
                     {
                        if(!pwdView.getStrPassword().equals(pwdViewNext.getStrPassword()))
                        {
@@ -243,6 +243,15 @@ public class PayPasswordSettingActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onBackPressed() {
 		pressBack();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isRunningWait = false;
+		myMessageHandler.removeMessages(262);
+		if(waitThread != null)
+			waitThread.interrupt();
+		super.onDestroy();
 	}
 	
 	private void pressBack()
@@ -435,7 +444,6 @@ public class PayPasswordSettingActivity extends BaseActivity implements View.OnC
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 262:
-					Thread.currentThread().interrupt();
 					mCount++;
 					if(isRunningWait)
 					{
@@ -485,7 +493,7 @@ public class PayPasswordSettingActivity extends BaseActivity implements View.OnC
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if(isRunningWait = true)
+				if(isRunningWait)
 					myMessageHandler.sendEmptyMessage(262);
 			}
 		}
