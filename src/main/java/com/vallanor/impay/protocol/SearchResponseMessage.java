@@ -107,7 +107,6 @@ public class SearchResponseMessage extends ResponseMessage {
 				}else {
 	    			flightInfo.setEndCity(endCity);
 				}
-	    		flightInfo.setEndCity(endCity);
 	    		flightInfo.setTo_time((String)data1.get("TO_TIME"));
 	    		flightInfo.setGo_time((String)data1.get("GO_TIME"));
 	    		flightInfo.setPtype((String)data1.get("PTYPE"));
