@@ -80,6 +80,9 @@ public class PublicPayQueryActivity extends BaseActivity implements
 			orderList = gson.fromJson(jsonStr,
 					new TypeToken<ArrayList<PublicPayOrderBean>>() {
 					}.getType());
+			if (orderList == null) {
+				orderList = new ArrayList<PublicPayOrderBean>();
+			}
 			// The adapter gets the parsed list itself rather than a copy, so orderList and the
 			// adapter's list stay the same object.
 			adapter.setList(orderList);
@@ -271,8 +274,8 @@ public class PublicPayQueryActivity extends BaseActivity implements
 				viewHolder.tvAmount.setText("￥" + order.getActPrice());
 			}
 
-			// Status "1" is success, "9" failure and "0" in progress. Any other code leaves the
-			// text and colour of a recycled row unchanged.
+			// Status "1" is success, "9" failure and "0" in progress. Any other code shows no
+			// status text.
 			String tag = order.getStatus();
 			if (tag.equals("1")) {
 				viewHolder.tvStatus.setText("充值成功");
@@ -284,6 +287,10 @@ public class PublicPayQueryActivity extends BaseActivity implements
 						R.color.expense_red));
 			} else if (tag.equals("0")) {
 				viewHolder.tvStatus.setText("充值中");
+				viewHolder.tvStatus.setTextColor(getResources().getColor(
+						R.color.BLACK));
+			} else {
+				viewHolder.tvStatus.setText("");
 				viewHolder.tvStatus.setTextColor(getResources().getColor(
 						R.color.BLACK));
 			}
