@@ -157,11 +157,17 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 			String bagId = "";
 			try {
 				status = new JSONObject(json).getString("status");
-				bagId = new JSONObject(json).getString("redEnvelope");
+				bagId = new JSONObject(json).optString("redEnvelope", "");
 			} catch (JSONException e) {
 				System.out.println(e);
+				showToast("领取红包失败,请稍后重试");
+				return;
 			}
 			if ("1".equals(status) || "3".equals(status) || "S".equals(status)) {
+				if (TextUtils.isEmpty(bagId)) {
+					showToast("领取红包失败,请稍后重试");
+					return;
+				}
 				// 传输bagId,跳转到H5拆红包页
 				Intent intent = new Intent(this, RedPacketWebViewActivity.class);
 				intent.putExtra("bagId", bagId);
