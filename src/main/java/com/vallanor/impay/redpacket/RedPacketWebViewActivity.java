@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RedPacketWebViewActivity extends BaseActivity {
-	private static WebView webView;
+	private WebView webView;
 	private String url = "";
 	private WebAppInterface_redpacket webAppInterface_redpacket;
 	public static int REQUESTCODE_SEND_REDPACKET = 105;// 请求码
@@ -61,6 +61,7 @@ public class RedPacketWebViewActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		webView.clearCache(true);
+		webView.destroy();
 	}
 
 	@Override
