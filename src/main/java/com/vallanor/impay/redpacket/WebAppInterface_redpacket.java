@@ -129,7 +129,7 @@ public class WebAppInterface_redpacket {
 	@JavascriptInterface
 	public void getRedPacketTheme() {
 		try {
-			JSONObject json = new JSONObject();
+			final JSONObject json = new JSONObject();
 
 			String phone = BaseActivity.mSettings.getString("BINDPHONENUM", "");
 			json.put("mobile", phone);
@@ -137,7 +137,13 @@ public class WebAppInterface_redpacket {
 			json.put("bagType", ((RedPacketWebViewActivity) context).bagType);
 			json.put("status", ((RedPacketWebViewActivity) context).status);
 
-			webView.loadUrl("javascript:getRedPacketThemeBack(" + JSONObject.quote(json.toString()) + ")");
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					webView.loadUrl("javascript:getRedPacketThemeBack(" + JSONObject.quote(json.toString()) + ")");
+				}
+			});
 
 		} catch (JSONException e) {
 			System.out.println(e);
