@@ -173,7 +173,7 @@ public class InputAmountActivity extends BaseActivity {
 						showToast(getResources().getString(
 								R.string.pay_amount_limit_over));
 						InputFilter[] filters = new InputFilter[1];
-						filters[0] = new InputFilter.LengthFilter(5);
+						filters[0] = new InputFilter.LengthFilter(MAX_TEXT_INPUT_LENGTH);
 						et_input_payAmount.setFilters(filters);
 
 						return;
@@ -198,10 +198,10 @@ public class InputAmountActivity extends BaseActivity {
 					payInfo.setDoAction("SubmitOrder");
 					payInfo.setMerchantId(payState.getMerchantId());
 					payInfo.setProductId(payState.getProductId());
-					// The amount is sent in cents: 12.5 becomes 1250, and the int cast drops any
-					// fraction below a cent.
+					// The amount is sent in cents: 12.5 becomes 1250, rounded to the nearest
+					// cent.
 					payInfo.setTransactAmount(""
-							+ (int) (Double.valueOf(MoneyEncoder
+							+ (int) Math.round(Double.valueOf(MoneyEncoder
 									.CleanFormat(inputAmount)) * 100));
 					AddHashMap("type", payState.getType());
 					payInfo.setMerchantName(payState.getMerchantName());
@@ -228,11 +228,11 @@ public class InputAmountActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every time the screen returns, the field is cleared and the 5-character limit is
+		// Every time the screen returns, the field is cleared and the input length limit is
 		// restored.
 		et_input_payAmount.setText("");
 		InputFilter[] filters = new InputFilter[1];
-		filters[0] = new InputFilter.LengthFilter(5);
+		filters[0] = new InputFilter.LengthFilter(MAX_TEXT_INPUT_LENGTH);
 		et_input_payAmount.setFilters(filters);
 	}
 
