@@ -211,6 +211,7 @@ public class QCodeActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("获取二维码失败");
 			}
 
 		} else if (payInfo.getDoAction().equals("UserInfoQuery")) {
