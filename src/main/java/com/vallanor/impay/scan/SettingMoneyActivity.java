@@ -60,6 +60,14 @@ public class SettingMoneyActivity extends BaseActivity {
 					return;
 				}
 
+				try {
+					Double.parseDouble(inputAmt.replace("￥", "").replace(",", ""));
+				} catch (NumberFormatException e) {
+					showToast(getResources().getString(
+							R.string.hint_btc_ok_amount));
+					return;
+				}
+
 				// The currency sign and thousands commas are removed before parsing: "￥1,200.50"
 				// gives 1200.5, and anything above 20000 is refused.
 				if ((Double
