@@ -151,8 +151,8 @@ public class ATMTransferActivity extends BaseActivity {
 					Intent it = new Intent(ATMTransferActivity.this, TransferAmountActivity.class);
 					it.putExtra("bank", bankInfo);
 					it.putExtra("bindType", "06");
-					it.putExtra("cardName", "");// 持卡人姓名
-					it.putExtra("cardNum", "");// 持卡人证件号
+					it.putExtra("cardName", etCardholderName.getText().toString());// 持卡人姓名
+					it.putExtra("cardNum", etIdentityCardNum.getText().toString());// 持卡人证件号
 					it.putExtra("ATM_TYPE", atm_type); // 区分ATM
 					startActivityForResult(it, 0);
 
