@@ -99,14 +99,23 @@ public class AttentionActivity extends BaseActivity implements
         File file = new File(imageUri);
         if (file.getParentFile() != null)
             file.getParentFile().mkdirs();
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             System.out.println(e);
+            file.delete();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    System.out.println(e);
+                }
+            }
         }
         return file;
     }
@@ -163,14 +172,22 @@ public class AttentionActivity extends BaseActivity implements
                 showToastInfo(this, "复制成功", 0);
                 break;
             case R.id.savePhotoBtn:
-                getImageFile();
-                showToastInfo(this, "保存成功", 0);
+                if (getImageFile().exists()) {
+                    showToastInfo(this, "保存成功", 0);
+                } else {
+                    showToastInfo(this, "保存失败", 0);
+                }
                 break;
             case R.id.shareBtn:
             case R.id.btn_info:
+                File shareFile = getImageFile();
+                if (!shareFile.exists()) {
+                    showToastInfo(this, "保存失败", 0);
+                    break;
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(getImageFile()));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(intent, getTitle()));
                 break;
