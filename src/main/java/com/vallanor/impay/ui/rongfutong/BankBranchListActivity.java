@@ -108,6 +108,9 @@ public class BankBranchListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (position >= totalList.size()) {
+                    return;
+                }
                 Intent intent = getIntent();
                 intent.putExtra("result", (Serializable) totalList.get(position));
                 setResult(RESULT_OK, intent);
@@ -145,6 +148,8 @@ public class BankBranchListActivity extends BaseActivity {
             response.parseResponse(mEXMLData.getJSONData());
             if (response.isLast()) {
                 listView.removeFooterView(footView);// 除去 FootView
+            } else if (listView.getFooterViewsCount() == 0) {
+                listView.addFooterView(footView);
             }
             if (response.getBankInfoList() != null) {
                 totalList.addAll(response.getBankInfoList());
