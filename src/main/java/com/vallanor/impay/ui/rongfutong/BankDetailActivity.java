@@ -148,6 +148,12 @@ public class BankDetailActivity extends BaseActivity
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// The bytes are decoded as UTF-8 before parsing. If parsing fails, the pickers loop over
 		// whatever list cityResponse still holds.
