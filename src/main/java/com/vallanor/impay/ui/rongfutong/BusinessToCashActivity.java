@@ -206,9 +206,10 @@ public class BusinessToCashActivity extends BaseActivity {
 
 //                    正常情况￥500.00,
                     if (!(btcAmount.contains("￥") && btcAmount.contains(",") && btcAmount.contains("."))) {
-                        // Rewrites raw input into the "￥x,xxx.xx" form; btcAmount itself keeps the
-                        // text as typed.
+                        // Rewrites raw input into the "￥x,xxx.xx" form; btcAmount then takes the
+                        // formatted text.
                         et_btcAmount.setText(MoneyEncoder.EncodeFormat(MoneyEncoder.decode2UnitYuan(btcAmount)));
+                        btcAmount = et_btcAmount.getText().toString();
                     }
                     //暂不支持0元提现
                     if (btcAmount.equals("￥0.00")) {
@@ -233,6 +234,10 @@ public class BusinessToCashActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToastInfo(BusinessToCashActivity.this, getResources().getString(R.string.hint_btc_amount), Toast.LENGTH_SHORT);
+                    return;
+                }
+                if (bank == null) {
+                    showToastInfo(BusinessToCashActivity.this, "请选择银行卡", Toast.LENGTH_SHORT);
                     return;
                 }
                 try {
