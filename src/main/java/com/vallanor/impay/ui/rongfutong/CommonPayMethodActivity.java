@@ -72,10 +72,12 @@ public class CommonPayMethodActivity extends BaseActivity { // 支付方式选�
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		LogUtil.printInfo("Constants.RESULT_BACK_LOTTERY");
-		// Any key press, not only back, reports 130 to the caller and closes this screen before
-		// the event is passed on.
-		setResult(130);
-		finish();
+		// The back key reports 130 to the caller and closes this screen before the event is
+		// passed on.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(130);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -195,9 +197,9 @@ public class CommonPayMethodActivity extends BaseActivity { // 支付方式选�
 		super.onResume();
 		if ("0002000009".equals(payInfo.getMerchantId())
 				&& "扫码支付".equals(payInfo.getMerchantName())) {
-			// This also runs right after onCreate, so on first start this merchant's account-pay
-			// order request is issued from both onCreate and here. Each later return to the screen
-			// issues another one.
+			// Where onCreate has already sent this order (t10, t12), doAction ignores this one while
+			// that request runs. The reply replaces the merchant name, so a later return to the
+			// screen sends the order again only when no order reply has come.
 			startAccountPay();
 		}
 	}
