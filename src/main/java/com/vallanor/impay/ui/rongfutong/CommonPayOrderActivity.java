@@ -57,7 +57,7 @@ public class CommonPayOrderActivity extends BaseActivity implements
 	private RelativeLayout relativeLayout33;
 	// 点击重新获取验证码倒计时
 	private int mCount = 0;
-	private boolean isRunningWait = false;
+	private volatile boolean isRunningWait = false;
 	// 没有获取验证码，不允许支付
 	private boolean haveGetValidate = false;
 
@@ -304,6 +304,11 @@ public class CommonPayOrderActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		isRunningWait = false;
+		myMessageHandler.removeMessages(0x106);
+		if (waitThread != null) {
+			waitThread.interrupt();
+		}
 		clear();
 		btn_clickListener = null;
 		super.onDestroy();
@@ -660,7 +665,6 @@ public class CommonPayOrderActivity extends BaseActivity implements
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			isRunningWait = true;
 			if (isRunningWait) {
 				// 262 is the same value as 0x106, so each tick reaches the countdown case in
 				// myMessageHandler. The message is posted from this worker thread, and the handler
@@ -675,7 +679,6 @@ public class CommonPayOrderActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0x106:
-				Thread.currentThread().interrupt();
 				mCount++;
 				if (isRunningWait) {
 					// Each tick adds one to mCount, so the button shows 98 down to 01, about one
