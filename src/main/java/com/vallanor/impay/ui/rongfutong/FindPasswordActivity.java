@@ -48,7 +48,7 @@ public class FindPasswordActivity extends BaseActivity {
 
 	private Thread waitThread = null;
 	private int mCount = 0;
-	private boolean isRunningWait = false;
+	private volatile boolean isRunningWait = false;
 	// 是否已经获取了验证码
 	private boolean haveGetValidate = false;
 
@@ -163,6 +163,16 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		isRunningWait = false;
+		if (waitThread != null) {
+			waitThread.interrupt();
+		}
+		myMessageHandler.removeMessages(262);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_password_t10);
@@ -229,7 +239,6 @@ public class FindPasswordActivity extends BaseActivity {
 			switch (msg.what) {
 			case 262:
 
-				Thread.currentThread().interrupt();
 				mCount++;
 
 				if (isRunningWait) {
@@ -293,7 +302,7 @@ public class FindPasswordActivity extends BaseActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (isRunningWait = true) {
+			if (isRunningWait) {
 				myMessageHandler
 						.sendEmptyMessage(262);
 			}
