@@ -47,6 +47,13 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		isRunningWait = false;
+		myMessageHandler.removeMessages(262);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +208,6 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 262:
-				Thread.currentThread().interrupt();
 				mCount++;
 				if (isRunningWait) {
 					// The countdown runs 99 steps, e.g. mCount 92 shows "07". At 99 both labels
@@ -243,7 +249,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (isRunningWait = true) {
+			if (isRunningWait) {
 				myMessageHandler.sendEmptyMessage(262);
 			}
 		}
