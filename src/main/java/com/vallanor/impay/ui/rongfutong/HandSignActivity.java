@@ -396,7 +396,7 @@ public class HandSignActivity extends BaseActivity {
 									}
 								}).show();
 			} else {
-				System.out.println("获取卡：" + payInfo.getCardNum());
+				System.out.println("获取卡");
 				if (xmlData.getResultValue() == null) {
 
 					mSettings.getInt("swiper_mode", 0);
@@ -667,6 +667,7 @@ public class HandSignActivity extends BaseActivity {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
