@@ -94,7 +94,6 @@ public class ImPayActivity extends BaseActivity {
 				break;
 			case 263:
 
-				Thread.currentThread().interrupt();
 				// Every path through this case calls goToNextActivity exactly once, so startup
 				// moves on whether the update check succeeds, fails or returns nothing.
 				if (null != mEXMLData && strException.equals(""))
@@ -139,7 +138,6 @@ public class ImPayActivity extends BaseActivity {
 				break;
 
 			case 264:
-				Thread.currentThread().interrupt();
 				// isRunning is cleared before handling, so a second 264 for the same request is
 				// ignored.
 				if (isRunning)
@@ -256,16 +254,16 @@ public class ImPayActivity extends BaseActivity {
 	}
 
 	/**
-	 * Starts the delayed update check each time the activity becomes visible. Without a network,
-	 * mRunning stays false so NetState can restart the check later.
+	 * Starts the delayed update check when the activity becomes visible, unless a check has already
+	 * been started. Without a network, mRunning stays false so NetState can restart the check later.
 	 */
 	protected void onStart() {
-		if (checkNetwork()) {
+		if (thread == null && checkNetwork()) {
 			mRunning = true;
 
 			thread = new Thread(new UpdateClientHandler());
 			thread.start();
-		} else {
+		} else if (thread == null) {
 			mRunning = false;
 		}
 		super.onStart();
@@ -622,10 +620,9 @@ public class ImPayActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
-				// The self code is reset to "0" when it is blank or when the saved notice code
-				// equals "1.0.0".
+				// The self code is reset to "0" when it is blank or equals "1.0.0".
 				if (StringUtils.isBlank(mSettings.getString("notice_self_code" + mSettings.getString("BINDPHONENUM", ""), ""))
-						|| "1.0.0".equals(mSettings.getString("notice_code" + mSettings.getString("BINDPHONENUM", ""), ""))) {
+						|| "1.0.0".equals(mSettings.getString("notice_self_code" + mSettings.getString("BINDPHONENUM", ""), ""))) {
 					mSettings.edit().putString("notice_self_code" + mSettings.getString("BINDPHONENUM", ""), "0").commit();
 				}
 				// isRunning is cleared before the next request in the chain is started.
