@@ -439,6 +439,13 @@ public class ImToPayActivity extends BaseActivity {
                 startActionForJson(getResources().getString(R.string.msg_wait_to_query),
                         false);
 
+            } else if (lastIndex == 1) {
+                detailSequence++;
+
+                payInfo.setDoAction("GetJFPalPrePayDetail");
+
+                startAction(getResources().getString(
+                        R.string.msg_wait_to_query), false);
             } else {
                 // btn_next is the only registered button that reaches this branch. The checks run
                 // in order: phone present, phone at least 11 characters, amount present, amount
