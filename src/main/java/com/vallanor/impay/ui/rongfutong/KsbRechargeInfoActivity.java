@@ -112,6 +112,7 @@ public class KsbRechargeInfoActivity extends BaseActivity {
     		    }
     		} catch (ParseException e) {  
     		    e.printStackTrace();  
+    		    showToastInfo(KsbRechargeInfoActivity.this, "查询失败", Toast.LENGTH_SHORT);
     		}		
     	}
     	else if(payInfo.getDoAction().equals("KsbRegister"))
