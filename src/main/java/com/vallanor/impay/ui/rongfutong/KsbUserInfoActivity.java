@@ -89,6 +89,7 @@ public class KsbUserInfoActivity extends BaseActivity {
     		    }
     		} catch (ParseException e) {  
     		    e.printStackTrace();  
+    		    showToastInfo(KsbUserInfoActivity.this, "查询失败", Toast.LENGTH_SHORT);
     		}		
     	}
     	else if(payInfo.getDoAction().equals("KsbRegister"))
