@@ -128,7 +128,7 @@ public class LicaitongActivity extends BaseActivity
 		if (qrCode)
 		{
 			String result = getIntent().getStringExtra("content");
-			webview.loadData(result, "text/html", "UTF-8");
+			webview.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
 		}
 		else
 		{
@@ -240,7 +240,7 @@ public class LicaitongActivity extends BaseActivity
 		{
 			webview.goBack();
 		}
-		else if (isExit)
+		else if (isExit && keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			new AlertDialog.Builder(this).setTitle(R.string.app_name).setIcon(R.drawable.icon).setMessage(R.string.msg_app_quit)
 			.setNegativeButton(R.string.button_cancel, null).setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener()
