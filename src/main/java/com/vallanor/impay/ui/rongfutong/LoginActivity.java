@@ -118,7 +118,6 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 262: {
-                Thread.currentThread().interrupt();
                 mCount++;
                 if (isRunningWait) {
                     String str;
@@ -294,6 +293,8 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
     @Override
     protected void onDestroy() {
+        isRunningWait = false;
+        myMessageHandler.removeMessages(262);
         listener_btn = null;
         // 该函数的功能就是要求JVM“尽力”进行一次垃圾回收以释放内存。
         System.gc();
@@ -316,8 +317,9 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                             }
                         }).show();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void initViews_t0() {
@@ -746,6 +748,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("获取用户信息失败，请重新登录");
                 }
 
             } else if ("GetDealControlInfo".equals(payInfo.getDoAction())) {// 获取交易控制流程
@@ -855,7 +858,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                 }
 
                 if (StringUtils.isBlank(mSettings.getString("notice_self_code" + et_phoneNumber.getText().toString(), ""))
-                        || "1.0.0".equals(mSettings.getString("notice_code" + et_phoneNumber.getText().toString(), ""))) {
+                        || "1.0.0".equals(mSettings.getString("notice_self_code" + et_phoneNumber.getText().toString(), ""))) {
                     mSettings.edit().putString("notice_self_code" + et_phoneNumber.getText().toString(), "0").commit();
                 }
                 isRunning = false;
@@ -885,7 +888,9 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                         if (!StringUtils.isBlank(old_notice)) {
                             noticeResponse.parseResponse(old_notice);
                             if (noticeResponse.getList() != null) {
-                                noticeList = new ArrayList<NoticeInfo>();
+                                if (noticeList == null) {
+                                    noticeList = new ArrayList<NoticeInfo>();
+                                }
                                 noticeList.addAll(noticeResponse.getList());
                             } else {
                                 noticeList = noticeResponse.getList();
@@ -950,7 +955,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (isRunningWait = true) {
+            if (isRunningWait) {
                 myMessageHandler.sendEmptyMessage(262);
             }
         }
