@@ -128,7 +128,12 @@ public class MobileRechargeActivity extends BaseActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mWebView.loadUrl("javascript:getMobileNoPROBack('"+ object.toString() +"')");
+							if (mEtPhoneNum != null) {
+								mEtPhoneNum.setText(phoneNumber);
+								mEtPhoneNumConfirm.setText(phoneNumber);
+							} else {
+								mWebView.loadUrl("javascript:getMobileNoPROBack('"+ object.toString() +"')");
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
