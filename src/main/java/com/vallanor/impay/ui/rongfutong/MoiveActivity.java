@@ -96,6 +96,7 @@ public class MoiveActivity extends BaseActivity {
 							addOrderInfo(jsonObject.getString("amt"), orderId);
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast("订单信息有误");
 						}
 					}
 				});
@@ -112,6 +113,11 @@ public class MoiveActivity extends BaseActivity {
 			}
 		}	
 		return super.onKeyDown(keyCode, event);
+	}
+	@Override
+	protected void onDestroy() {
+		webView_movie = null;
+		super.onDestroy();
 	}
 		
 	
