@@ -383,12 +383,13 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
             file.delete();
         } else {
             // autoconfig settings is loaded
+            FileOutputStream fos = null;
             try {
                 File file = new File(folderPath);
                 if (!file.isDirectory()) {
                     file.mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(folderPath
+                fos = new FileOutputStream(folderPath
                         + fileName, false);
                 fos.write(message.getBytes());
                 fos.flush();
@@ -396,7 +397,15 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
                 mSettings.edit().putInt("EMV_CONFIG", 1).commit();// 1:已配置
                 showToastInfo(this, "自动配置成功", Toast.LENGTH_SHORT);
             } catch (Exception e) {
-
+                Log.e(TAG, "onAutoConfigCompleted", e);
+                showToastInfo(this, "自动配置失败", Toast.LENGTH_SHORT);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     }
@@ -825,9 +834,9 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
                     }
                     if (info != null && !StringUtils.isBlank(info.getUpdateUrl())) {
                         // 如果应用下载URL存在并且不为空,那么就进行提示是否更新
-                        if (!info.getMustUpdate()) {// 是否强制更新
+                        {// 强制更新时不可取消
                             final String strUrl = info.getUpdateUrl();
-                            new AlertDialog.Builder(MoreActivity.this).setTitle("提示信息").setMessage(getResources().getString(R.string.hint_query_must_update) + "(" + contentStr + ")")
+                            new AlertDialog.Builder(MoreActivity.this).setTitle("提示信息").setMessage(getResources().getString(R.string.hint_query_must_update) + "(" + contentStr + ")").setCancelable(!info.getMustUpdate())
                                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -838,7 +847,7 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
                                             finish();
                                             AppManager.getAppManager().AppExit(MoreActivity.this);
                                         }
-                                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton(info.getMustUpdate() ? null : "取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 不更新啥也不做
