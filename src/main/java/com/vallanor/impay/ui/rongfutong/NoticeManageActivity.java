@@ -267,11 +267,12 @@ public class NoticeManageActivity extends BaseActivity {
 				viewHolder.title.setText(notice.getContent());
 				viewHolder.icon_tv.setText(notice.getNoticeTitle());
 				// Only 14-character effectTime values are shown, e.g. "ABCDEFGHIJKLMN" displays as
-				// "EF/GH   IJ:KL". For any other length icon_time is not set, so a recycled row
-				// keeps its earlier text.
+				// "EF/GH   IJ:KL". For any other length icon_time is cleared.
 				if(notice.getEffectTime()!=null && notice.getEffectTime().length()==14){
 	
 					viewHolder.icon_time.setText(notice.getEffectTime().substring(4,6)+"/"+notice.getEffectTime().substring(6, 8)+"   "+notice.getEffectTime().substring(8, 10)+":"+notice.getEffectTime().substring(10,12));
+				}else{
+					viewHolder.icon_time.setText("");
 				}
 
 				// Opening a notice marks it read (tag 0) and rewrites the whole noticeSelf cache.
@@ -374,9 +375,9 @@ public class NoticeManageActivity extends BaseActivity {
 								}
 						}
 						}).show();
-						// Returning false leaves the long press unconsumed, so on release the
-						// title's click listener can also run.
-						return false;
+						// Returning true consumes the long press, so the title's click listener
+						// does not also run on release.
+						return true;
 					}
 				});
 
@@ -441,7 +442,7 @@ public class NoticeManageActivity extends BaseActivity {
 						ArrayList<NoticeInfo> array=resData.getList();
 						// Newly fetched notices come first, followed by the previously cached
 						// ones, which are forced to tag 0 and drawn with the read icon. If the old
-						// cache parses to a null list, array becomes null and nothing is saved.
+						// cache parses to a null list, only the new notices are kept.
 						if(!StringUtils.isBlank(old_notice)){
 							resData.parseResponse(old_notice);
 							if(resData.getList()!=null){
@@ -449,7 +450,7 @@ public class NoticeManageActivity extends BaseActivity {
 									resData.getList().get(i).setTag(0);
 								}
 								array.addAll(resData.getList());
-							}else{
+							}else if(array==null){
 								array=resData.getList();
 							}
 						}
@@ -524,7 +525,7 @@ public class NoticeManageActivity extends BaseActivity {
 									resData.getList().get(i).setTag(0);
 								}
 								array.addAll(resData.getList());
-							}else{
+							}else if(array==null){
 								array=resData.getList();
 							}
 						}
@@ -620,10 +621,12 @@ public class NoticeManageActivity extends BaseActivity {
 			viewHolder.title.setText(notice.getContent());
 			viewHolder.icon_tv.setText(notice.getNoticeTitle());
 			// Same 14-character rule as the push list: "ABCDEFGHIJKLMN" displays as "EF/GH
-			// IJ:KL", and other lengths leave a recycled row's old time in place.
+			// IJ:KL", and other lengths clear the time.
 			if(notice.getEffectTime()!=null && notice.getEffectTime().length()==14){
 
 				viewHolder.icon_time.setText(notice.getEffectTime().substring(4,6)+"/"+notice.getEffectTime().substring(6, 8)+"   "+notice.getEffectTime().substring(8, 10)+":"+notice.getEffectTime().substring(10,12));
+			}else{
+				viewHolder.icon_time.setText("");
 			}
 
 			// Opening a notice marks it read and rewrites the whole "notice" cache in the shape
@@ -720,9 +723,9 @@ public class NoticeManageActivity extends BaseActivity {
 							}
 					}
 					}).show();
-					// Returning false leaves the long press unconsumed, so the click listener can
+					// Returning true consumes the long press, so the click listener does not
 					// also run on release.
-					return false;
+					return true;
 				}
 			});
 
