@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallanor.impay.adapter.PersonGridViewAdapter;
 import com.vallanor.impay.adapter.PersonListViewAdapter;
@@ -121,6 +122,12 @@ public class PersonalActivity_t10 extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		addUnreadCountChangeListener(false);
+		super.onDestroy();
 	}
 
 	@Override
@@ -399,7 +406,9 @@ public class PersonalActivity_t10 extends BaseActivity implements
 					.getString(R.string.msg_wait_to_upload_head), true);
 
 		} catch (Exception e) {
-
+			isRefreshData = true;
+			Log.e(TAG, "uploadHead failed", e);
+			Toast.makeText(this, "头像上传失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
