@@ -201,6 +201,7 @@ public class ProfitFarmWithdrawActivity extends BaseActivity implements View.OnC
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("银行卡信息获取失败，请稍后重试!");
 					}
 				}
 			}
