@@ -159,6 +159,9 @@ public class PublicUtilityPayInfoActivity extends BaseActivity {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		if (list == null || list.isEmpty()) {
+			return;
+		}
 		Intent intent = new Intent(getApplicationContext(), PublicUtilityPayDetailActivity.class);
 		intent.putExtra("userDetailbean", list.get(0));
 		startActivityForResult(intent, 0);
