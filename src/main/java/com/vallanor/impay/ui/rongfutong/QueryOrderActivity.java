@@ -86,8 +86,8 @@ public class QueryOrderActivity extends BaseActivity {
         // 处理查询订单结果
         orderResponse = new OrderDetailResponse();
         try {
-            // The response is read as JSON. On a ParseException the error is only logged and no
-            // payment screen opens.
+            // The response is read as JSON. On a ParseException the user is told the query failed
+            // and no payment screen opens.
             orderResponse.parseResponse(xmlData.getJSONData());
             OrderInfo order = orderResponse.getOrder();
             
@@ -167,6 +167,7 @@ public class QueryOrderActivity extends BaseActivity {
             payInfo.setMerchantId(order.getMerchantId());
         } catch (ParseException e) {
             e.printStackTrace();
+            showToastInfo(QueryOrderActivity.this, "查询订单失败", Toast.LENGTH_SHORT);
         }
     }
 
