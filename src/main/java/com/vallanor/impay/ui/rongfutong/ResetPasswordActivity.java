@@ -230,6 +230,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnTouchL
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		JfpalApplication.mDefineKeyboardUtil = null;
+	}
+
 	private void hideInputType() {
 		// On API 10 and below TYPE_NULL keeps the system keyboard from opening. Later versions
 		// hide it through the window mode and setShowSoftInputOnFocus.
