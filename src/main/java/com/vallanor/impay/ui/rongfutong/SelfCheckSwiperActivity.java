@@ -408,12 +408,17 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg)
 		{
-			// Code 99 carries a found BluetoothDevice and needs adaterConnect to exist already.
-			// Otherwise the add fails with a NullPointerException.
+			// Code 99 carries a found BluetoothDevice. It goes to the ZF200 dialog's list while
+			// that dialog shows, else to adaterConnect when it exists.
 			if (msg.what == 99)
 			{
-				adaterConnect.addDev((BluetoothDevice) msg.obj);
-				adaterConnect.notifyDataSetChanged();
+				if (dialogZF200 != null && dialogZF200.isShowing()) {
+					deviceAdater.addDevice((BluetoothDevice) msg.obj);
+					deviceAdater.notifyDataSetChanged();
+				} else if (adaterConnect != null) {
+					adaterConnect.addDev((BluetoothDevice) msg.obj);
+					adaterConnect.notifyDataSetChanged();
+				}
 			}
 			else if (msg.what == 666)
 			{
@@ -744,12 +749,13 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 			}else if (type.equals(BLUE_DEV_TYPES.ME30)||type.equals(BLUE_DEV_TYPES.ME15)) {
 				try {
 					// For ME30/ME15 any exception from the lookup or the connect is caught and
-					// dropped. The dialog then stays open and no flag changes.
+					// reported with a toast. The dialog then stays open and no flag changes.
 					BlueToothHelper.BluetoothDeviceContext dev = (BlueToothHelper.BluetoothDeviceContext) adaterConnect.getItem(pos);
 					newLandPos = NewLandController.getInstance(getApplicationContext(),dev.address);
 					newLandPos.setResultListener(new ME30Listener());
 					newLandPos.connect();
 				} catch (Exception e) {
+					showShortToast("设备连接失败!");
 				}
 			}else if(type.equals(BLUE_DEV_TYPES.MF60)){
 				BluetoothDevice d= (BluetoothDevice) adaterConnect.getItem(pos);
@@ -1000,6 +1006,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 		}else if (devTypes.equals(BLUE_DEV_TYPES.MF60)) {
 			mf60Listener = new Mf60Listener();
 			mf60Controller = com.mf.mpos.yj.MposMain.getMposMain(getApplicationContext(), mf60Listener);
+			mfDevices.clear();
 			mf60Controller.startScanDevice();
 			
 		}else if (devTypes.equals(BLUE_DEV_TYPES.A80)||devTypes.equals(BLUE_DEV_TYPES.M60)) {
@@ -1580,7 +1587,8 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
         if (isMF60Connected || isMe15Connected || isMe30Connected || isA80Connected || isG30Connected || isP84Connected
                 || isAnf01Connected || isItronBlueConcented || isV50BlueConcented
                 || isM188connected || isM198connected
-                || isM361Connected || isP27Connected || isP84Connected || isZF200Concented) {
+                || isM361Connected || isP27Connected || isP84Connected || isZF200Concented
+                || isTY633Connected || isTY711Connected || isM60Connected || isM360Connected) {
             adapterBlue.setCheckedPos(bluePos);
         } else {
             adapterBlue.setCheckedPos(-1);
@@ -2321,12 +2329,13 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 	 * discovery stops 3 s later on the timer thread.
 	 */
 	private void me30StopSearch() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
 			public void run() {
 				blueToothHelper.stopDiscoverry();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 3 * 1000);
@@ -3016,9 +3025,12 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
                     // settings.txt.
                     FileOutputStream fos = new FileOutputStream(outputDirectory
                             + filename, false);
-                    fos.write(settings.getBytes());
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(settings.getBytes());
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 }
             } catch (Exception e) {
             }
@@ -3361,7 +3373,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
             }
 
         } catch (Exception e) {
-            setSuccessShow(5);
+            setFaileShow();
         }
 
     }
@@ -3453,15 +3465,15 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
                             int MPOSCastType = mSettings.getInt("swiper_mode", 00);
 
                             if (MPOSCastType == 3006) {
-                                // Modes 3006 and 3011 both read the shared MyMposEmvswipeLister
-                                // connection flag. The other modes use this class's static flags.
+                                // Mode 3006 reads the shared MyMposEmvswipeLister connection
+                                // flag. The other modes use this class's static flags.
                                 if (MyMposEmvswipeLister.isConntectedBlue) {
                                     showBlueTextViewConnected(BLUE_TYPE.M360);
                                 } else {
                                     tv_360_state.setText("");
                                 }
                             } else if (MPOSCastType == 3011) {
-                                if (MyMposEmvswipeLister.isConntectedBlue) {
+                                if (isM361Connected) {
                                     showBlueTextViewConnected(BLUE_TYPE.M361);
                                 } else {
                                     tvM361State.setText("");
@@ -3584,7 +3596,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 
     private void addDataType(int MPOSCastType) {
         // With no device detected, addData(12) is always used. Among detected devices, an unlisted
-        // mode adds nothing.
+        // mode uses addData(12) too.
         if (HeadsetPlugReceiver.isCheckDevice) {
             if (MPOSCastType == 3006) {
                addData(12);
@@ -3602,6 +3614,8 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
                addData(4);
             } else if (MPOSCastType == 3005) {
                addData(0);
+            } else {
+               addData(12);
             }
         } else {
             addData(12);
@@ -4256,7 +4270,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 
 			case 11:
 				CommandReturn cmdret = MyFskEmvswipeLister.commandtest.getKSN();
-				if (MyFskEmvswipeLister.commandtest.getKSN() != null) {
+				if (cmdret != null) {
 					// The PSAM number comes back as BCD bytes and is converted to a string before
 					// it is stored as the KSN.
 					SelfCheckSwiperActivity.device_ksn = Util
@@ -5061,7 +5075,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 		@Override
 		public void onFindDevice(android.bluetooth.BluetoothDevice arg0) {
 			// Matching devices pile up in mfDevices across callbacks, and the whole list is handed
-			// on each time. Nothing shown here clears it.
+			// on each time. It is cleared when a new MF60 search starts.
 			if (arg0.getName() != null && arg0.getName().toString().toUpperCase().startsWith("MF")) {
 				mfDevices.add(arg0);
 			}
