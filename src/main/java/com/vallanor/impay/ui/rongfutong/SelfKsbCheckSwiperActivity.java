@@ -984,9 +984,12 @@ public class SelfKsbCheckSwiperActivity extends BaseActivity implements CMySwipe
 					directory.mkdirs();
 				FileOutputStream fos = new FileOutputStream(outputDirectory
 						+ filename, false);
-				fos.write(logFile.getBytes());
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(logFile.getBytes());
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 		}
@@ -1704,7 +1707,7 @@ public class SelfKsbCheckSwiperActivity extends BaseActivity implements CMySwipe
 				break;
 			case 11:
 				CommandReturn cmdret = MyFskEmvswipeLister.commandtest.getKSN();
-				if (MyFskEmvswipeLister.commandtest.getKSN() != null){
+				if (cmdret != null){
 					// The PSAM number comes back as BCD bytes and is converted to a string before
 					// it is stored as the KSN.
 					device_ksn 	= Util.BcdToString(cmdret.Return_PSAMNo);
@@ -1784,8 +1787,8 @@ public class SelfKsbCheckSwiperActivity extends BaseActivity implements CMySwipe
 			buletooth_show_line.setVisibility(View.GONE);
 			buletooth_mpos_line.setVisibility(View.VISIBLE);
 			int deviceType1 = mSettings.getInt("swiper_mode", 0);
-			// Modes 3006 and 3011 both read the shared MyMposEmvswipeLister.isConntectedBlue flag.
-			// Mode 3009 uses isM188connected.
+			// Mode 3006 reads the shared MyMposEmvswipeLister.isConntectedBlue flag, mode 3011
+			// uses isM361Connected and mode 3009 uses isM188connected.
 			if(deviceType1==3006){
 				if(MyMposEmvswipeLister.isConntectedBlue){
 					showBlueTextViewConnected(BLUE_TYPE.M360);
@@ -1794,7 +1797,7 @@ public class SelfKsbCheckSwiperActivity extends BaseActivity implements CMySwipe
 				}
 				
 			}else if(deviceType1==3011){
-				if(MyMposEmvswipeLister.isConntectedBlue){
+				if(isM361Connected){
 					showBlueTextViewConnected(BLUE_TYPE.M361);
 				}else{
 					tvM361State.setText("");
@@ -1832,8 +1835,8 @@ public class SelfKsbCheckSwiperActivity extends BaseActivity implements CMySwipe
 	
 	/**
 	 * Maps the saved swiper_mode to an addData argument: 3001 to 3, 3002 to 11, 3005 to 0, and
-	 * both 3006 and 0 to 12, which marks no row. Any other mode, such as 3009 or 3011, adds no
-	 * rows and leaves the list empty.
+	 * both 3006 and 0 to 12, which marks no row. Any other mode, such as 3009 or 3011, also maps
+	 * to 12.
 	 */
 	private void addDataType(int deviceType){
 		if(deviceType==3006){
@@ -1846,6 +1849,8 @@ public class SelfKsbCheckSwiperActivity extends BaseActivity implements CMySwipe
 			addData(11);
 		}else if(deviceType==3005){
 			addData(0);
+		}else{
+			addData(12);
 		}
 	}
 	
@@ -2171,6 +2176,9 @@ public class SelfKsbCheckSwiperActivity extends BaseActivity implements CMySwipe
 				}
 			}
 			bbposBlueDeviceListRefresh(devType, arg0);
+			if (devType == BBPOS_DEV_TYPE.M360 || devType == BBPOS_DEV_TYPE.M361) {
+				SelfKsbCheckSwiperActivity.this.onReturnScanResults(arg0);
+			}
 		}
 
 		@Override
