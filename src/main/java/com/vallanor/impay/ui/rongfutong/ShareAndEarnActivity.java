@@ -103,6 +103,7 @@ public class ShareAndEarnActivity extends BaseActivity implements View.OnClickLi
             imageFile = saveBitmapFile(bitmap);
 
             //通知媒体库扫描，刷新图库的显示
+            if (imageFile != null)
             MediaScannerConnection.scanFile(this, new String[]{imageUri}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -120,13 +121,23 @@ public class ShareAndEarnActivity extends BaseActivity implements View.OnClickLi
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException ioe) {
             System.out.println(ioe);
+            file.delete();
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    System.out.println(e);
+                }
+            }
         }
         return file;
     }
