@@ -136,6 +136,9 @@ public class ShoppingActivity extends BaseActivity {
                                 orderId = jsonObject.getString("orderid");
                                 addOrderInfo(amt, orderId);
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                Toast.makeText(ShoppingActivity.this, "订单信息有误",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -155,7 +158,7 @@ public class ShoppingActivity extends BaseActivity {
                                        String message, JsResult result) {
                 Toast.makeText(ShoppingActivity.this, "onJsConfirm",
                         Toast.LENGTH_LONG).show();
-                return true;
+                return false;
             }
 
             @Override
@@ -187,7 +190,15 @@ public class ShoppingActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             webView_movie.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (webView_movie != null && webView_movie == findViewById(R.id.webView_movie)) {
+            webView_movie = null;
         }
     }
 
