@@ -100,8 +100,10 @@ public class ShowUserInfoActivity2 extends BaseActivity {
 			iv_arrows.setVisibility(View.VISIBLE);
 		} else if (status == 2) {
 			tv_auth_status.setText("实名审核中");
+			iv_arrows.setVisibility(View.GONE);
 		} else if (status == 3) {
 			tv_auth_status.setText("实名审核通过");
+			iv_arrows.setVisibility(View.GONE);
 		} else if (status == 4) {
 			// A stored empty reMark shows the generic failure text. A missing one falls back to
 			// the same text through the default.
