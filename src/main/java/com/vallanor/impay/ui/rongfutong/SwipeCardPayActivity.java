@@ -223,6 +223,8 @@ public class SwipeCardPayActivity extends BaseActivity implements View.OnClickLi
 			showToast("请先绑定收款银行卡！");
 		} else if ("".equals(et_money.getText().toString().trim())) {
 			showToast("金额不能为空！");
+		} else if (et_money.getText().toString().trim().startsWith(".") || et_money.getText().toString().trim().equals("￥")) {
+			showToast(getResources().getString(R.string.hint_btc_ok_amount));
 		} else if (Double.parseDouble(et_money.getText().toString().trim().replace("￥", "").replace(",", "")) < 10) {// 单笔交易不能小于10元
 			showToast("金额不能小于10元");
 		} else if (Double.parseDouble(et_money.getText().toString().trim().replace("￥", "").replace(",", "")) - 50000 > 0) {
@@ -413,6 +415,7 @@ public class SwipeCardPayActivity extends BaseActivity implements View.OnClickLi
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("银行卡信息获取失败，请稍后重试!");
 					}
 				}
 			}
