@@ -76,6 +76,14 @@ public class TransferListActivity extends BaseActivity {
 					startActivity(it);
 					finish();
 					break;
+				case 2:
+					it.setClass(TransferListActivity.this,
+							ATMTransferActivity.class);
+					it.putExtra("title", strs[position]);
+					it.putExtra("ATM_TYPE", ATMTransferActivity.ATM_TYPE.ATM2.toString());
+					startActivity(it);
+					finish();
+					break;
 				}
 			}
 		});
