@@ -27,8 +27,10 @@ import com.vallanor.impay.utils.Utils;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -321,6 +323,7 @@ public class UploadprofileActivity extends BaseActivity {
 					// The stream exists to throw FileNotFoundException when the photo file is
 					// missing. In that case no bitmap is set and no message is sent.
 					FileInputStream is = new FileInputStream(imageUri.getPath());
+					is.close();
 					if (type == 1){
 						myBitmap1 = createImageThumbnail(imageUri.getPath()) ;
 						handler.sendEmptyMessage(1) ;
@@ -332,8 +335,9 @@ public class UploadprofileActivity extends BaseActivity {
 						myBitmap3 = createImageThumbnail(imageUri.getPath()) ;
 						handler.sendEmptyMessage(3) ;
 					}
+					new File(imageUri.getPath()).delete();
 					
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 
@@ -433,6 +437,7 @@ public class UploadprofileActivity extends BaseActivity {
 					.show();
 				}else{
 					
+					count = 1;
 					payInfo.setDoAction("UserIdentityPicUpload2");
 					AddHashMap("imgApplyType", "01");
 					AddHashMap("mobileNo", payInfo.getPhoneNum());
