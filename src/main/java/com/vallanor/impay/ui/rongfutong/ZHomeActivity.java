@@ -346,14 +346,23 @@ public class ZHomeActivity extends BaseActivity {
 	public String getFromRaw() {
 		// Returns "" when the raw file can't be read.
 		String result = "";
+		InputStream in = null;
 		try {
-			InputStream in = getResources().openRawResource(R.raw.iconlist);
+			in = getResources().openRawResource(R.raw.iconlist);
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
 			result = EncodingUtils.getString(buffer, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
