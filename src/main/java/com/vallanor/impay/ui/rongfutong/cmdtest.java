@@ -103,7 +103,7 @@ public class cmdtest
 			// Returns null when the device sends no data.
 			cardpinblock = Util.BinToHex(alldata, 0,(cmdret.Return_RecvData.length+3));
 
-			logger.error(cardpinblock);
+			logger.error("cmdtest cardpinblock length="+cardpinblock.length());
 		}
 		else
 		{
