@@ -53,12 +53,19 @@ public class BluetoothConnectionBluetoothTask extends AsyncTask<Void, Void, Bool
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
+		BluetoothSocket socket = null;
 		try {
-			BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+			socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 			socket.connect();
 			Tools.socket = socket;
 			return true;
 		} catch (IOException e) {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return false;
 		}
 	}
