@@ -105,7 +105,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void loadMore() {
-		if (pullLoadEnable && !loading && listener != null) {
+		if (pullLoadEnable && !loading && listener != null && getDataCount() < totalDataCount) {
 			loading = true;
 			footerView.setText("正在加载...");
 			listener.onLoadMore();
