@@ -116,6 +116,7 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("银行卡信息查询失败");
 			}
 		} else if (payInfo.getDoAction().equals("YeePay001")) {
 			try {
@@ -152,6 +153,7 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("下单失败，请重试");
 			}
 		}
 	}
@@ -347,6 +349,7 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements
 		case R.id.btn_next:// 下一步
 			boolean flag = checkIsNull();
 			if (flag) {
+				user_name = efficaciousCheck(et_card_user_name);
 				payInfo.setDoAction("YeePay001");
 				AddHashMap("mobileNo", mSettings.getString("BINDPHONENUM", ""));
 				AddHashMap("orderDesc", prepare_tel_num);
@@ -358,8 +361,8 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements
 				try {
 					// The card number, expiry date, CVN2, name and ID number are joined with
 					// commas in this fixed order, RSA-encrypted with PUBLICKEY, then URL-encoded.
-					// The card number and name come from the last lookup, not from the fields as
-					// they are now.
+					// The card number comes from the last lookup; the name is read from its
+					// field as it is now.
 					String keyData = URLEncoder
 							.encode(CryptoUtils.encryptByRSA(bank_card_num + ","
 									+ valid_time + "," + cvn2 + ","
@@ -388,8 +391,7 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements
 	public void queryCreditCardInfo() {
 		try {
 			bank_card_num = efficaciousCheck(et_bank_card_num);
-			// The cardholder name is captured only here. Editing it after the lookup has no effect
-			// unless the lookup runs again.
+			// The cardholder name is captured here and read again when the order is submitted.
 			user_name = efficaciousCheck(et_card_user_name);
 			if (!bank_card_num.contains(ISNULL)) {
 				if (bank_card_num.length() >= 16) {
@@ -422,10 +424,13 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// The IME "next" action from any of the four fields always moves focus to the ID number
-		// field. Returning true consumes every editor action, including done.
+		// The IME "next" action from any of the four fields moves focus to the next focusable
+		// view. Returning true consumes every editor action, including done.
 		if (actionId == EditorInfo.IME_ACTION_NEXT) {
-			et_id_num.requestFocus();
+			View next = v.focusSearch(View.FOCUS_FORWARD);
+			if (next != null) {
+				next.requestFocus();
+			}
 		}
 		return true;
 	}
