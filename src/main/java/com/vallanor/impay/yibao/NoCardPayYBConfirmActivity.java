@@ -132,7 +132,7 @@ public class NoCardPayYBConfirmActivity extends BaseActivity implements
 				JSONObject json = new JSONObject(xmlData.getPrintInfo());
 				String result = json.getString("RESULT");
 				// Only RESULT "0000" counts as success. If the JSON cannot be parsed, the error is
-				// only logged and no toast is shown.
+				// logged and a toast tells the user the result is unknown.
 				if (!StringUtil.isBlank(result) && result.equals("0000")) {
 
 					new AlertDialog.Builder(this)
@@ -155,6 +155,7 @@ public class NoCardPayYBConfirmActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("支付结果未知，请稍后查询交易记录");
 			}
 		}
 	}
@@ -164,7 +165,6 @@ public class NoCardPayYBConfirmActivity extends BaseActivity implements
 			switch (msg.what) {
 			// 倒计时
 			case 262:
-				Thread.currentThread().interrupt();
 				// Each tick adds one, so the label shows 99 - mCount. For example, mCount 95 shows
 				// "04", since one-digit values are padded to two.
 				mCount++;
@@ -210,7 +210,7 @@ public class NoCardPayYBConfirmActivity extends BaseActivity implements
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if ((isRunningWait = true)) {
+			if (isRunningWait) {
 				myMessageHandler.sendEmptyMessage(262);
 			}
 		}
@@ -535,6 +535,8 @@ public class NoCardPayYBConfirmActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		isRunningWait = false;
+		myMessageHandler.removeMessages(262);
 		// The helper is a static on the application and outlives this activity, so it is released
 		// here.
 		if (JfpalApplication.mDefineKeyboardUtil != null) {
