@@ -127,6 +127,7 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
                             // With no cards left, the summary and the list are both hidden, so
                             // there is nothing to select or pay with.
                             if (creditCardInfos.size() == 0) {
+                                checkedBoundCard = null;
                                 tv_title.setText("请选择支付卡");
                                 ll_bounded_card_Container.setVisibility(View.GONE);
                                 card_list.setVisibility(View.GONE);
@@ -279,11 +280,11 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
                     tv_title.setTextColor(this.getResources().getColor(R.color.WHITE));
                     btn_cancel.setTextColor(this.getResources().getColor(R.color.WHITE));
                     iv_line.setBackgroundResource(R.drawable.icon_check_below_line);
-                    tv_card_name.setText(checkedBoundCard.getBankname());
+                    if (checkedBoundCard != null) tv_card_name.setText(checkedBoundCard.getBankname());
                     
                     ll_bounded_card_Container.setVisibility(View.VISIBLE);
                     card_list.setVisibility(View.GONE);
-                    tv_card_name.setText(checkedBoundCard.getBankname());
+                    if (checkedBoundCard != null) tv_card_name.setText(checkedBoundCard.getBankname());
                     isQuitActivity = true;
                     // This reselects the first card and redraws the summary, replacing the two
                     // card-name texts set above.
