@@ -480,6 +480,7 @@ public class P27Activity extends BaseActivity implements View.OnClickListener, V
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateUI.sendMessage(updateUI.obtainMessage(MSG_SHOW_ERROR_DIALOG, "交易异常"));
                 }
             } else if (msg.what == MSG_GET_CARD_FINAL_DATA) {
                 updateUI.sendEmptyMessage(MSG_DISMISS_PRODIALOG);
