@@ -151,7 +151,7 @@ public class TlvParser {
                         if (next >= data.length) {
                             return (TLV[]) list.toArray(new TLV[0]);
                         }
-                        list.add(new TLV(String.valueOf((int) tag), data[next], null));
+                        list.add(new TLV(String.valueOf((int) tag), data[next] & 255, null));
                         pos = next;
                         found = true;
                     }
