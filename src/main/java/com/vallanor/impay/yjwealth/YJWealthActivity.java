@@ -67,6 +67,10 @@ public class YJWealthActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		webView.clearCache(true);
+		if (webView.getContext() == this) {
+			webView.destroy();
+			webView = null;
+		}
 		deleteDatabase("");
 		deleteDatabase("");
 		AppManager.getAppManager().finishActivity(this);
