@@ -275,6 +275,7 @@ public class RapidCollectionActivity extends BaseActivity implements OnClickList
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("银行卡信息获取失败，请稍后重试!");
 					}
 				}
 			}
