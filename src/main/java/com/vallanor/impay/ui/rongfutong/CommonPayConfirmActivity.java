@@ -369,6 +369,12 @@ public class CommonPayConfirmActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		JfpalApplication.mDefineKeyboardUtil = null;
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The signing screen's codes, as BlueSwiperActivity takes them: 113 and 128 are success.
 		if (resultCode == 113 || resultCode == 128) {
