@@ -59,7 +59,10 @@ public class HotelhistoryActivity extends BaseActivity {
 		lv_history_hotel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	// Rows map one-to-one onto list_Total, because the footer sits after the last row.
+            	// Rows map one-to-one onto list_Total; the footer sits after the last row.
+            	if (position >= list_Total.size()) {
+            		return;
+            	}
             	HotelHistory hotelHistory = list_Total.get(position);
                 Intent intent=new Intent(HotelhistoryActivity.this,HotelOrderActivity.class);
                 intent.putExtra("hotel", hotelHistory);
