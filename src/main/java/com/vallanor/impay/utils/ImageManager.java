@@ -32,8 +32,9 @@ public class ImageManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = HttpUtils.getConnection(url);
+					connection = HttpUtils.getConnection(url);
 					InputStream in = connection.getInputStream();
 					final Bitmap bitmap = BitmapFactory.decodeStream(in);
 					in.close();
@@ -47,6 +48,10 @@ public class ImageManager {
 					}
 				} catch (Exception e) {
 					LogUtil.printError(e.getMessage());
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();
