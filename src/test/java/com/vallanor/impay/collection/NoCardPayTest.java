@@ -88,6 +88,8 @@ public class NoCardPayTest {
 		assertEquals("解绑成功", Collection.message());
 		Collection.press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("没有绑定过的卡", ShadowToast.getTextOfLatestToast());
+		bound.findViewById(R.id.btn_cancel).performClick();
+		assertEquals("您没有绑定过的信用卡!", Collection.click(bound, R.id.btn_confirm));
 	}
 
 	/** Confirms the keypad's amount and returns the order screen once the order is made. */

@@ -15,6 +15,7 @@ import com.vallanor.impay.AppDriver;
 import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.scan.InputAmountActivity;
+import com.vallanor.impay.scan.PayState;
 import com.vallanor.impay.scan.QCodeActivity;
 import com.vallanor.impay.scan.SettingMoneyActivity;
 import com.vallanor.impay.ui.fqzf.R;
@@ -80,6 +81,16 @@ public class PayCodeTest {
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AppDriver.waitFor(() -> payer.balance == 3750);
 		assertEquals(1250, payee.balance);
+	}
+
+	@Test
+	public void anAmountOfOverAHundredWithCentsIsPaidToTheCent() throws Exception {
+		Collection.signIn(AppDriver.user("13900010013", "abc123"));
+		Activity amount = AppDriver.start(new Intent(AppDriver.app(), InputAmountActivity.class)
+				.putExtra("payState", new PayState(AppDriver.user("13900010014", "abc123").phone, "1")));
+		Collection.type(amount, R.id.et_input_payAmount, "128.14");
+		amount.findViewById(R.id.btn_ok).performClick();
+		assertEquals("12814", Collection.order(AppDriver.next()).getTransactAmount());
 	}
 
 	@Test

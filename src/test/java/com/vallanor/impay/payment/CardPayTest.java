@@ -106,6 +106,18 @@ public class CardPayTest {
 	}
 
 	@Test
+	public void theReconnectGivesUpAlsoWhenTheScreenWasBusyAsTheTenSecondsRanOut() throws Exception {
+		Activity method = facePayment("13900006016", "13900006017", "10");
+		AppDriver.settings().edit().putString("blue_swiper_type", "P27").commit();
+		PresentedCard.setInRange(false);
+		Activity swiper = pay(method);
+		assertTrue(swiper.findViewById(R.id.layoutAutoConnect).isShown());
+		// The main thread is held up past the tenth second while the countdown goes on.
+		Thread.sleep(11500);
+		AppDriver.waitFor(() -> "请确认已打开刷卡器\n并选择正确的刷卡器类型".equals(message()));
+	}
+
+	@Test
 	public void theBalanceQueryShowsTheMaskedCardAndTheReaderReconnectsByItselfNextTime() throws Exception {
 		CardPayRequests.BankCard card = present("6222020200116000301", 12345);
 		Activity home = home("13900006005");

@@ -117,4 +117,15 @@ public class ReaderSetupTest {
 		Readers.tap(check, R.id.girdViewSound, R.id.tv_swiper_name, "A-M2型");
 		AppDriver.waitFor(() -> "终端已注册,可以正常使用".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void theZf200RowOfTheBluetoothTabListsTheFoundReaderAndConnectsIt() throws Exception {
+		Activity setup = Readers.balance(Readers.home("13900007104"));
+		setup.findViewById(R.id.rb_bule).performClick();
+		setup.findViewById(R.id.layoutZF200).performClick();
+		final ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.deviceList);
+		AppDriver.waitFor(() -> devices.getAdapter().getCount() > 0);
+		shadowOf(devices).performItemClick(0);
+		AppDriver.waitFor(() -> AppDriver.settings().getInt("swiper_mode", 0) == 3007);
+	}
 }

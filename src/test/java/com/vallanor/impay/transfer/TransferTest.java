@@ -11,7 +11,11 @@ import android.content.res.Resources;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.vallanor.impay.AppDriver;
+import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.BankInfo;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.ui.fqzf.R;
@@ -24,8 +28,11 @@ import com.vallanor.impay.ui.rongfutong.TransferListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import device.PresentedCard;
+import server.PayServer;
 import server.State;
 
 /** Transfers to bank cards, card repayments, and the bank and branch lists of a new card. */
@@ -108,6 +115,14 @@ public class TransferTest {
 		assertEquals(CARD, ((TextView) atm.findViewById(R.id.et_bank_account_confirm)).getText().toString());
 	}
 
+	@Test
+	public void theThirdRowOfTheTransferListOpensTheSecondAtmTransfer() throws Exception {
+		Screens.home("13900008007");
+		Activity list = AppDriver.start(new Intent(AppDriver.app(), TransferListActivity.class).putExtra("title", "转账"));
+		Screens.tap((AdapterView<?>) list.findViewById(R.id.lvTransfer), 2);
+		assertEquals("ATM2", AppDriver.next().getIntent().getStringExtra("ATM_TYPE"));
+	}
+
 	@Test(expected = Resources.NotFoundException.class)
 	public void aNewCardsFormCannotReadItsHiddenRegionList() throws Exception {
 		Screens.home("13900008005");
@@ -133,5 +148,35 @@ public class TransferTest {
 		Screens.tap(rows, 0);
 		BankInfo branch = (BankInfo) shadowOf(branches).getResultIntent().getSerializableExtra("result");
 		assertEquals("1050004 中国建设银行第3支行", branch.getBankId() + " " + branch.getBankName());
+	}
+
+	@Test
+	public void aSearchAfterCancellingASlowFirstPageShowsTheSearchResult() throws Exception {
+		Screens.home("13900008007");
+		Map<String, PayServer.Handler> handlers = ReflectionHelpers.getStaticField(PayServer.class, "HANDLERS");
+		PayServer.Handler branch = handlers.get("GetBankBranch");
+		AtomicInteger served = new AtomicInteger();
+		// Both pages come slowly, so the cancelled first one arrives while the search still runs.
+		handlers.put("GetBankBranch", (request, reply) -> {
+			Thread.sleep(1000);
+			branch.handle(request, reply);
+			served.incrementAndGet();
+		});
+		try {
+			BankInfo bank = new BankInfo();
+			bank.setBankId("105");
+			Activity branches = AppDriver.start(new Intent(AppDriver.app(), BankBranchListActivity.class).putExtra("bank", bank));
+			ShadowDialog.getLatestDialog().cancel();
+			AppDriver.waitFor(() -> !((BaseActivity) branches).isRunning);
+			Screens.type(branches, R.id.etKeyword, "第3支行");
+			branches.findViewById(R.id.btnSearch).performClick();
+			AppDriver.waitFor(() -> served.get() == 2 && !((BaseActivity) branches).isRunning);
+			AdapterView<?> rows = (AdapterView<?>) branches.findViewById(R.id.lv_passenger);
+			Screens.tap(rows, 0);
+			BankInfo picked = (BankInfo) shadowOf(branches).getResultIntent().getSerializableExtra("result");
+			assertEquals("中国建设银行第3支行", picked.getBankName());
+		} finally {
+			handlers.put("GetBankBranch", branch);
+		}
 	}
 }
