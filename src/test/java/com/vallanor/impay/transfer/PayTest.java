@@ -2,6 +2,7 @@ package com.vallanor.impay.transfer;
 
 import static com.vallanor.impay.transfer.Screens.CARD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallanor.impay.AppDriver;
+import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.ui.fqzf.R;
 import com.vallanor.impay.ui.rongfutong.JfpalAccountRechargeActivity;
@@ -67,6 +69,24 @@ public class PayTest {
 		form.findViewById(R.id.btn_to_pay).performClick();
 		AppDriver.waitFor(() -> ((LinearLayout) form.findViewById(R.id.LinearLayout03)).getChildCount() == 1);
 		assertTrue(AppDriver.texts(form), AppDriver.texts(form).contains("13900008014\n￥50.00"));
+	}
+
+	@Test
+	public void moreOnTheRecordsTabAsksForNoPayment() throws Exception {
+		AppDriver.user("13900008020", "abc123");
+		Activity home = Screens.home("13900008019");
+		order("13900008019", "0002000002", "13900008020").state = "1";
+		Activity form = Screens.open(home, "当面付款");
+		Screens.type(form, R.id.et_pay_amount, "20");
+		form.findViewById(R.id.btn_method).performClick();
+		Screens.choose(0);
+		Screens.type(form, R.id.et_recv_phoneNumber, "13900008020");
+		AppDriver.waitFor(() -> !((BaseActivity) form).isRunning);
+		form.findViewById(R.id.btn_to_pay).performClick();
+		AppDriver.waitFor(() -> form.findViewById(R.id.btn_next).isShown());
+		form.findViewById(R.id.btn_next).performClick();
+		assertFalse(Screens.message(), Screens.message().contains("支付"));
+		AppDriver.waitFor(() -> !((BaseActivity) form).isRunning);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.vallanor.impay.transfer;
 
 import static com.vallanor.impay.transfer.Screens.CARD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +179,23 @@ public class TransferTest {
 		} finally {
 			handlers.put("GetBankBranch", branch);
 		}
+	}
+
+	@Test
+	public void theBranchListsNextPageRowPicksNothingAndANewSearchPagesAgain() throws Exception {
+		Screens.home("13900008007");
+		BankInfo bank = new BankInfo();
+		bank.setBankId("105");
+		Activity branches = AppDriver.start(new Intent(AppDriver.app(), BankBranchListActivity.class).putExtra("bank", bank));
+		AdapterView<?> rows = (AdapterView<?>) branches.findViewById(R.id.lv_passenger);
+		AppDriver.waitFor(() -> rows.getAdapter().getCount() == 11);
+		Screens.tap(rows, 10);
+		assertFalse(branches.isFinishing());
+		for (String keyword : new String[] { "第3支行", "" }) {
+			Screens.type(branches, R.id.etKeyword, keyword);
+			branches.findViewById(R.id.btnSearch).performClick();
+			AppDriver.waitFor(() -> !((BaseActivity) branches).isRunning);
+		}
+		assertEquals(11, rows.getAdapter().getCount());
 	}
 }
