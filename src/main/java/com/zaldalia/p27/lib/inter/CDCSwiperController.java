@@ -246,12 +246,12 @@ public class CDCSwiperController
 				changeList();
 				if (mHandler != null) {
 
-					mHandler.sendEmptyMessage(1063);
+					mHandler.sendEmptyMessage(DcConstant.STATE_SCAN_SUCCESS);
 				}
 
 			} else if (state == 0) {
 				if (mHandler != null)
-					mHandler.sendEmptyMessage(1064);
+					mHandler.sendEmptyMessage(DcConstant.STATE_SCAN_OVER);
 			}
 
 		}
@@ -263,14 +263,14 @@ public class CDCSwiperController
 			DCCharUtils.showLogD(TAG, "state::" + state);
 			if (state == 0) {
 				if (mHandler != null)
-					mHandler.sendEmptyMessage(1002);
+					mHandler.sendEmptyMessage(DcConstant.STATE_CONNECT_FAIL);
 			} else if (state == 1) {
 				if (mHandler != null)
-					mHandler.sendEmptyMessage(1001);
+					mHandler.sendEmptyMessage(DcConstant.STATE_CONNECT_SUCCESS);
 			} else {
 				if (mHandler != null)
 
-					mHandler.sendEmptyMessage(1004);
+					mHandler.sendEmptyMessage(DcConstant.STATE_DISCONNECTED);
 
 			}
 		}
@@ -278,7 +278,7 @@ public class CDCSwiperController
 		@Override
 		public void deviceNoConnect() {
 			if (mHandler != null)
-				mHandler.sendEmptyMessage(1003);
+				mHandler.sendEmptyMessage(DcConstant.STATE_NO_CONNECTED);
 		}
 	};
 
@@ -290,41 +290,41 @@ public class CDCSwiperController
 	{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-				case 1001:
+				case DcConstant.STATE_CONNECT_SUCCESS:
 					m_swiperControllerListener.onDeviceConnected();
 					break;
-				case 1002:
+				case DcConstant.STATE_CONNECT_FAIL:
 					isTransfering = false;
 					m_swiperControllerListener.onDeviceConnectedFailed();
 					break;
-				case 1003:
+				case DcConstant.STATE_NO_CONNECTED:
 					isTransfering = false;
 					m_swiperControllerListener.onWaitingForDevice();
 					break;
-				case 1004:
+				case DcConstant.STATE_DISCONNECTED:
 					isTransfering = false;
 					DCCharUtils.showLogD(TAG, "DcConstant.STATE_DISCONNECTED");
 					m_swiperControllerListener.onDeviceDisconnected();
 					break;
-				case 1063:
+				case DcConstant.STATE_SCAN_SUCCESS:
 					DCCharUtils.showLogD(TAG, "DcConstant.STATE_SCAN_SUCCESS");
 					m_swiperControllerListener.onDeviceListRefresh(list);
 					break;
-				case 1064:
+				case DcConstant.STATE_SCAN_OVER:
 					DCCharUtils.showLogD(TAG, "DcConstant.STATE_SCAN_OVER");
 					m_swiperControllerListener.onDeviceScanStopped();
 					break;
 
 				// Reads the cardInfos field written by the worker thread before this message was
 				// posted.
-				case 1065: {
+				case DcConstant.STATE_GET_UPCARD_NUM: {
 					Map<String, String> map = getTrackInfoNumTLV(cardInfos);
 					if (map != null) {
 						m_swiperControllerListener.onReturnCardNum(map.get(cardNum));
 					}
 				}
 					break;
-				case 1066:
+				case DcConstant.STATE_GET_PBOCICCard_NUM:
 					try {
 						Map<String, String> map = dealPBOCTransNumTLV(cardInfos);
 						if (map != null) {
@@ -333,16 +333,16 @@ public class CDCSwiperController
 					} catch (Exception e) {
 					}
 					break;
-				case 1067:
+				case DcConstant.STATE_DETECTEDCARD:
 					m_swiperControllerListener.onDetectedCard();
 					break;
 				// A device timeout is reported twice: onTimeout, then onError with
 				// DCSWIPER_ERROR_POS_TIME_OUT.
-				case 1068:
+				case DcConstant.STATE_OUTTIME:
 					m_swiperControllerListener.onTimeout();
 					m_swiperControllerListener.onError(DCSWIPER_ERROR_POS_TIME_OUT);
 					break;
-				case 1069:
+				case DcConstant.STATE_WAITFORCARDSWIPE:
 					isTransfering = false;
 					DCCharUtils.showLogD(TAG, "DcConstant.onWaitingForCardSwipe");
 					m_swiperControllerListener.onWaitingForCardSwipe();
@@ -350,7 +350,7 @@ public class CDCSwiperController
 
 				// posType comes from the last startSwiper call. P84 results include the PIN data
 				// collected by getPINData.
-				case 1022: {
+				case DcConstant.STATE_GET_UPCARD_NUMBER_RESULT: {
 					Map<String, String> map;
 					if (P84.equals(posType)) {
 						map = getTrackInfoTLV(deviceInfo, cardInfos, macResMap, pinInfos);
@@ -364,7 +364,7 @@ public class CDCSwiperController
 					break;
 				// Covers both the IC/PBOC and EMV results. The builder picks its prefix from
 				// m_cardType.
-				case 1026: {
+				case DcConstant.STATE_DEAL_PBOC_TRANSMIT_RESULT: {
 					try {
 						Map<String, String> map;
 						if (P84.equals(posType)) {
@@ -380,7 +380,7 @@ public class CDCSwiperController
 
 				}
 					break;
-				case 1071:
+				case DcConstant.STATE_PRESSCANCLE:
 					m_swiperControllerListener.onPressCancleKey();
 					break;
 				default:
@@ -618,7 +618,7 @@ public class CDCSwiperController
 						m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 					} else if ("0002".equals(state)) {
 
-						mHandler.sendEmptyMessage(1068);
+						mHandler.sendEmptyMessage(DcConstant.STATE_OUTTIME);
 					} else {
 						Map<String, String> returnDevinfos = new HashMap<String, String>();
 						// Device info keys: "01" is the terminal number and "07" is the KSN. The
@@ -671,7 +671,7 @@ public class CDCSwiperController
 						m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 						batteryStatus = DCSWIPER_ERROR_FAILED;
 					} else if ("0002".equals(state)) {
-						mHandler.sendEmptyMessage(1068);
+						mHandler.sendEmptyMessage(DcConstant.STATE_OUTTIME);
 						// On a device timeout this returns 3037, which is none of the three
 						// battery levels.
 						batteryStatus = 3037;
@@ -697,8 +697,7 @@ public class CDCSwiperController
 		} catch (Exception e) {
 			isTransfering = false;
 			DCCharUtils.showLogE(TAG, e.getMessage());
-			// 10001 is the same value as DCSWIPER_ERROR_FAILED.
-			return 10001;
+			return DCSWIPER_ERROR_FAILED;
 		}
 
 		return batteryStatus;
@@ -836,7 +835,7 @@ public class CDCSwiperController
 					errorHandler.sendEmptyMessage(DCSWIPER_ERROR_FAILED);
 					return;
 				} else if ("0002".equals(state)) {
-					mHandler.sendEmptyMessage(1068);
+					mHandler.sendEmptyMessage(DcConstant.STATE_OUTTIME);
 					return;
 				} else {
 					// Only an "01" value of "00" counts as ready. Anything else is reported as
@@ -865,7 +864,7 @@ public class CDCSwiperController
 		try {
 			// Message 1069 tells the app to present a card. The handler clears isTransfering on
 			// its own thread, so the flag is set again right after.
-			mHandler.sendEmptyMessage(1069);
+			mHandler.sendEmptyMessage(DcConstant.STATE_WAITFORCARDSWIPE);
 			isTransfering = true;
 
 			// 3 marks "waiting for a card" until detection sets the real type.
@@ -891,7 +890,7 @@ public class CDCSwiperController
 						DCCharUtils.showLogD(TAG, "UPCardNumThread before..." + String.valueOf(m_transType));
 						cardInfos = m_blueManager.getCardNumber("");
 
-						mHandler.sendEmptyMessage(1065);
+						mHandler.sendEmptyMessage(DcConstant.STATE_GET_UPCARD_NUM);
 						return;
 					}
 
@@ -906,7 +905,7 @@ public class CDCSwiperController
 						// Number-only IC reads use a fixed type 3, amount "0.1" and an empty trans
 						// logo. The caller's amount is not used.
 						cardInfos = m_blueManager.dealPBOCStandTrans(3, "0.1", "");
-						mHandler.sendEmptyMessage(1066);
+						mHandler.sendEmptyMessage(DcConstant.STATE_GET_PBOCICCard_NUM);
 						return;
 					}
 
@@ -919,7 +918,7 @@ public class CDCSwiperController
 					} else if (getDataStatus == 2) {
 						DCCharUtils.showLogD(TAG, "ICPBOCCardNum before..." + String.valueOf(m_transType));
 						cardInfos = m_blueManager.dealPBOCStandTransEMV(3, "0.1", "");
-						mHandler.sendEmptyMessage(1066);
+						mHandler.sendEmptyMessage(DcConstant.STATE_GET_PBOCICCard_NUM);
 						return;
 					}
 
@@ -966,7 +965,7 @@ public class CDCSwiperController
 			return;
 		}
 
-		mHandler.sendEmptyMessage(1022);
+		mHandler.sendEmptyMessage(DcConstant.STATE_GET_UPCARD_NUMBER_RESULT);
 		return;
 	}
 
@@ -994,7 +993,7 @@ public class CDCSwiperController
 			return;
 		}
 
-		mHandler.sendEmptyMessage(1026);
+		mHandler.sendEmptyMessage(DcConstant.STATE_DEAL_PBOC_TRANSMIT_RESULT);
 		return;
 	}
 
@@ -1024,7 +1023,7 @@ public class CDCSwiperController
 			return;
 		}
 
-		mHandler.sendEmptyMessage(1026);
+		mHandler.sendEmptyMessage(DcConstant.STATE_DEAL_PBOC_TRANSMIT_RESULT);
 		return;
 	}
 
@@ -1048,7 +1047,7 @@ public class CDCSwiperController
 				return true;
 			} else {
 				if (v_01.equals("00")) {
-					mHandler.sendEmptyMessage(1071);
+					mHandler.sendEmptyMessage(DcConstant.STATE_PRESSCANCLE);
 					return true;
 				} else {
 					if (checkStatus(pinInfos.get("0000"))) {
@@ -1268,7 +1267,7 @@ public class CDCSwiperController
 				errorHandler.sendEmptyMessage(DCSWIPER_ERROR_FAILED);
 				return 0;
 			} else if ("0002".equals(state)) {
-				mHandler.sendEmptyMessage(1068);
+				mHandler.sendEmptyMessage(DcConstant.STATE_OUTTIME);
 				return 0;
 			} else {
 
@@ -1277,7 +1276,7 @@ public class CDCSwiperController
 
 					// Message 1067 (onDetectedCard) is sent whenever "01" is present, before the
 					// value is classified.
-					mHandler.sendEmptyMessage(1067);// 提示
+					mHandler.sendEmptyMessage(DcConstant.STATE_DETECTEDCARD);// 提示
 					if (v01.charAt(0) == 2) {
 						return 2;
 					}
@@ -1288,7 +1287,7 @@ public class CDCSwiperController
 						return 3;
 					}
 					if (v01.charAt(0) == 4) {
-						mHandler.sendEmptyMessage(1071);
+						mHandler.sendEmptyMessage(DcConstant.STATE_PRESSCANCLE);
 						return 4;
 					}
 				}
@@ -1401,7 +1400,7 @@ public class CDCSwiperController
 			errorHandler.sendEmptyMessage(DCSWIPER_ERROR_FAILED);
 			return true;
 		} else if ("0002".equals(state)) {
-			mHandler.sendEmptyMessage(1068);
+			mHandler.sendEmptyMessage(DcConstant.STATE_OUTTIME);
 			return true;
 		} else if ("0003".equals(state)) {
 			errorHandler.sendEmptyMessage(DCSWIPER_ERROR_OPERATE_CARD);
@@ -1509,7 +1508,7 @@ public class CDCSwiperController
 				m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 				return null;
 			} else if ("0002".equals(state)) {
-				mHandler.sendEmptyMessage(1068);
+				mHandler.sendEmptyMessage(DcConstant.STATE_OUTTIME);
 				return null;
 			} else if ("0003".equals(state)) {
 				m_swiperControllerListener.onError(DCSWIPER_ERROR_OPERATE_CARD);
@@ -1552,7 +1551,7 @@ public class CDCSwiperController
 			m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 			return null;
 		} else if ("0002".equals(state)) {
-			mHandler.sendEmptyMessage(1068);
+			mHandler.sendEmptyMessage(DcConstant.STATE_OUTTIME);
 			return null;
 		} else {
 
@@ -1569,7 +1568,7 @@ public class CDCSwiperController
 			m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 			return null;
 		} else if ("0002".equals(state)) {
-			mHandler.sendEmptyMessage(1068);
+			mHandler.sendEmptyMessage(DcConstant.STATE_OUTTIME);
 			return null;
 		} else {
 
@@ -1603,7 +1602,7 @@ public class CDCSwiperController
 					m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 					return null;
 				} else if ("0002".equals(state) || "0002".equals(deviceState) || "0002".equals(macState)) {
-					mHandler.sendEmptyMessage(1068);
+					mHandler.sendEmptyMessage(DcConstant.STATE_OUTTIME);
 					return null;
 				} else if ("0003".equals(deviceState) || "0003".equals(state)
 						|| "0003".equals(macState)) {
@@ -1729,7 +1728,7 @@ public class CDCSwiperController
 					m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 					return null;
 				} else if ("0002".equals(state) || "0002".equals(deviceState) || "0002".equals(macState)) {
-					mHandler.sendEmptyMessage(1068);
+					mHandler.sendEmptyMessage(DcConstant.STATE_OUTTIME);
 					return null;
 				} else if ("0003".equals(deviceState) || "0003".equals(state)
 						|| "0003".equals(macState)) {
