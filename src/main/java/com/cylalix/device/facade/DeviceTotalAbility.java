@@ -1313,7 +1313,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 	public HashMap<String, String> getEncPinblock(String issuedCardNo,
 			byte encFlag, Object... otherParam) {
 		LogUtil2.debug(tag, "getEncPinblock invoked");
-		HashMap<String, String> result = (HashMap<String, String>) fetchEncPinblock(
+		HashMap<String, String> result = fetchEncPinblock(
 				issuedCardNo, encFlag, otherParam);
 		LogUtil2.warn(tag, "result:" + result);
 		LogUtil2.debug(tag, "getEncPinblock invoked over");
@@ -1329,7 +1329,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 	public HashMap<String, String> swipeCard(String amount, String timeStamp,
 			byte tradeType, byte timeout, Object... otherParam) {
 		LogUtil2.debug(tag, "swipeCard invoked");
-		HashMap<String, String> result = (HashMap<String, String>) performSwipeCard(
+		HashMap<String, String> result = performSwipeCard(
 				amount, timeStamp, tradeType, timeout, otherParam);
 		LogUtil2.warn(tag, "result:"
 				+ (null == result ? "null" : result.get("errorCode")));

@@ -373,7 +373,7 @@ public class SwiperController implements ISwiperController {
 			String pinblock = "";
 			String randomNum = "";
 			
-			byte icEmvCondition = (byte)(0);
+			byte icEmvCondition = 0;
 			// Two-digit year through seconds, 12 characters.
 			SimpleDateFormat sf = new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault());
 			String localTransTime = sf.format(new Date());
@@ -564,7 +564,7 @@ public class SwiperController implements ISwiperController {
 			String cardNo = "";
 			SimpleDateFormat sf = new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault());
 			String localTransTime = sf.format(new Date());
-			byte icEmvCondition = (byte)(0);
+			byte icEmvCondition = 0;
 			// Reads with amount "0" and a fixed transData.
 			HashMap<String,String> swipeMap = deviceManager.swipeCard("0",localTransTime,icEmvCondition,(byte)0x64,"123456");
 			if(swipeMap != null && "9000".equals(swipeMap.get("errorCode"))){

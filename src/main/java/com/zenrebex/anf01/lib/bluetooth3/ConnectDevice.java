@@ -220,7 +220,7 @@ public class ConnectDevice extends Thread {
 		{
 			uchLRC ^= b[i];
 		}
-		return (byte)uchLRC;
+		return uchLRC;
 	}	
 	
 	public AFBleDevice getConnDevice(){
