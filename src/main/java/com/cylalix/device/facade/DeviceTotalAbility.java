@@ -515,16 +515,16 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 	 * exception, or the device status word.
 	 */
 	private HashMap<String, String> performSwipeCard(String amount,
-			String trading, byte tradeType, byte time, Object... otherParam) {
+			String timeStamp, byte tradeType, byte time, Object... otherParam) {
 		byte[] amountBytes = GPMethods.str2bytes(paddingLeft(String.valueOf(amount)));
-		byte[] tradeBytes = GPMethods.str2bytes(trading);
+		byte[] timeStampBytes = GPMethods.str2bytes(timeStamp);
 		byte[] cardInfoBytes = null;
 		byte[] orderBytes = null;
 		HashMap<String, String> cardInfo = new HashMap<String, String>();
 		try {
 			LogManager.printLog("d", tag, "prepare to swipe card");
 			LogManager.printLog("d", tag, "swipe card amount is " + amount);
-			LogManager.printLog("d", tag, "swipe card time is " + trading);
+			LogManager.printLog("d", tag, "swipe card time is " + timeStamp);
 			LogManager.printLog("d", tag, "swipe card trade type is "
 					+ GPMethods.bytesToHexString(new byte[] { tradeType }));
 			LogManager.printLog("d", tag, "swipe card timeout  is "
@@ -549,7 +549,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 			// Only the first 6 bytes of the padded amount and of the timestamp are used, so each
 			// string must decode to at least 6 bytes or the copy throws.
 			System.arraycopy(amountBytes, 0, contectBytes, 0, 6);
-			System.arraycopy(tradeBytes, 0, contectBytes, 6, 6);
+			System.arraycopy(timeStampBytes, 0, contectBytes, 6, 6);
 			contectBytes[12] = tradeType;
 			contectBytes[13] = time;
 
@@ -557,12 +557,12 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 			// otherParam is read by position: random (if KeySlots has a swipe random length), then
 			// downgrade flag (if configured), then an optional Byte that adjusts P2.
 			if (null != otherParam && otherParam.length > 0) {
-				int orderId = 0;
+				int followOrder = 0;
 				// The random follows the same rules as for PIN entry: a hex String of 2 × length
 				// characters or a byte[] of exactly length bytes.
 				if (KeySlots.getSwipeRandomLength() > 0) {
-					if (otherParam[orderId] instanceof String) {
-						String ramString = (String) otherParam[orderId];
+					if (otherParam[followOrder] instanceof String) {
+						String ramString = (String) otherParam[followOrder];
 						LogManager.printLog("d", tag,
 								"swipe card random is " + ramString);
 						if (ramString.trim().length() % 2 != 0) {
@@ -585,14 +585,14 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 							sb.append(ramString);
 						}
 
-					} else if (otherParam[orderId] instanceof byte[]) {
-						byte[] ramByte = (byte[]) otherParam[orderId];
+					} else if (otherParam[followOrder] instanceof byte[]) {
+						byte[] ramByte = (byte[]) otherParam[followOrder];
 						LogManager
 								.printLog(
 										"d",
 										tag,
 										"swipe card random is "
-												+ GPMethods.bytesToHexString((byte[]) otherParam[orderId]));
+												+ GPMethods.bytesToHexString((byte[]) otherParam[followOrder]));
 						if (ramByte.length != KeySlots.getSwipeRandomLength()) {
 							LogUtil2.warn(tag,
 									"input invalid:input random number length not consistent with cmd format");
@@ -614,27 +614,27 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 					LogUtil2.warn(tag, "detect valid random number input.");
 					LogManager.printLog("d", tag,
 							"detect valid random number input.");
-					orderId++;
+					followOrder++;
 				}
 
 				// A missing downgrade flag is only warned about and the swipe still proceeds. A
 				// flag of the wrong type returns null.
 				if (KeySlots.getDowngradeFlagLength() > 0) {
-					if (orderId + 1 > otherParam.length) {
+					if (followOrder + 1 > otherParam.length) {
 						LogUtil2.warn(tag,
 								"user didn't input downgrade transaction flag");
 						LogManager
 								.printLog("d", tag,
 										"user didn't input downgrade transaction flag");
 					} else {
-						if (otherParam[orderId] instanceof Byte) {
+						if (otherParam[followOrder] instanceof Byte) {
 							sb.append(GPMethods
-									.bytesToHexString(new byte[] { (Byte) otherParam[orderId] }));
+									.bytesToHexString(new byte[] { (Byte) otherParam[followOrder] }));
 							LogUtil2.warn(tag,
 									"detect valid downgrade flag input.");
 							LogManager.printLog("d", tag,
 									"detect valid downgrade flag input.");
-							orderId++;
+							followOrder++;
 						} else {
 							LogUtil2.warn(tag,
 									"input downgrade transaction flag formate error,only byte is permitted.");
@@ -646,19 +646,19 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 				// The trailing Byte is added to P2 only when the state is 0x00 or 0x80, with byte
 				// wraparound. Example: 0x80 + 0x01 = 0x81, which is then mapped to 0x01; 0x00 +
 				// 0x02 = 0x02. A leftover entry that is not a Byte returns null.
-				if( otherParam.length > orderId && 
-						otherParam[orderId] instanceof Byte) {
+				if( otherParam.length > followOrder && 
+						otherParam[followOrder] instanceof Byte) {
 					byte cardState = KeySlots.getCardState();
 					if( cardState == (byte)0x00 ||
 							cardState == (byte)0x80 ) {
-						cardState = (byte)(cardState + (Byte) otherParam[orderId]);
+						cardState = (byte)(cardState + (Byte) otherParam[followOrder]);
 						if( cardState == (byte)0x81 ) {
 							cardState = 0x01;
 						}
 						cmd[3] = cardState;
 					}
 				}
-				else if( otherParam.length > orderId ) {
+				else if( otherParam.length > followOrder ) {
 					LogUtil2.warn(tag,
 							"input swipe card P2 flag formate error,only byte is permitted.");
 					return null;
