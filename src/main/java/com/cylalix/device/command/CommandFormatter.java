@@ -29,14 +29,14 @@ class CommandFormatter implements IAbilityCommand {
         // CALCULATEMAC, 44 into UPDATE_MAINKEY, and AA through 02 into format bytes 4 to 11.
         boolean init_ok = true;
         try {
-            String dukpt;
+            String format;
             if (param == null) {
                 LogUtil2.warn(tag, "command format is null");
                 init_ok = false;
             } else {
                 if (param instanceof String) {
-                    dukpt = ((String) param).trim();
-                    if (dukpt.trim().length() != 24) {
+                    format = ((String) param).trim();
+                    if (format.trim().length() != 24) {
                         LogUtil2.warn(tag, "length of the input string is not 24");
                         return false;
                     }
@@ -47,14 +47,14 @@ class CommandFormatter implements IAbilityCommand {
                         return false;
                     }
                     // The 12 bytes become 24 hex digits, the same form the string input takes.
-                    dukpt = GPMethods.bytesToHexString(formatBytes);
+                    format = GPMethods.bytesToHexString(formatBytes);
                 } else {
                     LogUtil2.warn(tag, "input command type is not string or bytes");
                     return false;
                 }
                 // Upper-cased so the digits written into the commands are upper case whatever the
                 // input case.
-                dukpt = dukpt.toUpperCase(Locale.getDefault());
+                format = format.toUpperCase(Locale.getDefault());
                 // Commands are rewritten one at a time. If a later command is missing or too
                 // short, this returns false but the commands already rewritten stay changed.
                 String swipe_com = getCommand("SWIPE_CARD");
@@ -76,7 +76,7 @@ class CommandFormatter implements IAbilityCommand {
                     }
                     // 设置刷卡指令
                     System.out.println("更新前刷卡指令:" + swipe_com);
-                    putCommand("SWIPE_CARD", swipe_com.substring(0, 2) + dukpt.substring(0, 2) + swipe_com.substring(4));
+                    putCommand("SWIPE_CARD", swipe_com.substring(0, 2) + format.substring(0, 2) + swipe_com.substring(4));
                     System.out.println("更新后刷卡指令:" + getCommand("SWIPE_CARD"));
 
                     // 2. 设置密码指令格式
@@ -90,7 +90,7 @@ class CommandFormatter implements IAbilityCommand {
                         }
                         // The same format pair, digits 2 to 4, goes into both INPUT_PIN and
                         // GETPIN_WITHPINBLOCK.
-                        putCommand("INPUT_PIN", input_pin.substring(0, 2) + dukpt.substring(2, 4) + input_pin.substring(4));
+                        putCommand("INPUT_PIN", input_pin.substring(0, 2) + format.substring(2, 4) + input_pin.substring(4));
                         if (get_pin == null) {
                             LogUtil2.info(tag, "input pin command not exists,can not set commond format");
                             return false;
@@ -99,7 +99,7 @@ class CommandFormatter implements IAbilityCommand {
                                 LogUtil2.info(tag, "current input pin command wrong,can not set command format");
                                 return false;
                             }
-                            putCommand("GETPIN_WITHPINBLOCK", get_pin.substring(0, 2) + dukpt.substring(2, 4) + get_pin.substring(4));
+                            putCommand("GETPIN_WITHPINBLOCK", get_pin.substring(0, 2) + format.substring(2, 4) + get_pin.substring(4));
 
                             // 3. 设置计算MAC指令
                             if (calculation_mac == null) {
@@ -110,7 +110,7 @@ class CommandFormatter implements IAbilityCommand {
                                     LogUtil2.info(tag, "current calculate mac command wrong,can not set command format");
                                     return false;
                                 }
-                                putCommand("CALCULATEMAC", calculation_mac.substring(0, 2) + dukpt.substring(4, 6) + calculation_mac.substring(4));
+                                putCommand("CALCULATEMAC", calculation_mac.substring(0, 2) + format.substring(4, 6) + calculation_mac.substring(4));
                                 // 4. 设置更新密钥指令
                                 if (update_key == null) {
                                     LogUtil2.info(tag, "current update main key command not exists,can not set command format");
@@ -122,18 +122,18 @@ class CommandFormatter implements IAbilityCommand {
                                     }
                                     // Digits 8 to 24 are never put into a command. They are only
                                     // parsed into format bytes 4 to 11.
-                                    putCommand("UPDATE_MAINKEY", update_key.substring(0, 2) + dukpt.substring(6, 8) + update_key.substring(4));
+                                    putCommand("UPDATE_MAINKEY", update_key.substring(0, 2) + format.substring(6, 8) + update_key.substring(4));
                                     // 5. 设置其余格式字节
-                                    KeySlots.setFormatByte4((byte) Integer.valueOf(dukpt.substring(8, 10), 16).intValue());
+                                    KeySlots.setFormatByte4((byte) Integer.valueOf(format.substring(8, 10), 16).intValue());
                                     // Each pair parses to 0 to 255, and the byte cast wraps values
                                     // above 127, so "FF" is stored as -1.
-                                    KeySlots.setFormatByte5((byte) Integer.valueOf(dukpt.substring(10, 12), 16).intValue());
-                                    KeySlots.setFormatByte6((byte) Integer.valueOf(dukpt.substring(12, 14), 16).intValue());
-                                    KeySlots.setFormatByte7((byte) Integer.valueOf(dukpt.substring(14, 16), 16).intValue());
-                                    KeySlots.setFormatByte8((byte) Integer.valueOf(dukpt.substring(16, 18), 16).intValue());
-                                    KeySlots.setFormatByte9((byte) Integer.valueOf(dukpt.substring(18, 20), 16).intValue());
-                                    KeySlots.setFormatByte10((byte) Integer.valueOf(dukpt.substring(20, 22), 16).intValue());
-                                    KeySlots.setFormatByte11((byte) Integer.valueOf(dukpt.substring(22, 24), 16).intValue());
+                                    KeySlots.setFormatByte5((byte) Integer.valueOf(format.substring(10, 12), 16).intValue());
+                                    KeySlots.setFormatByte6((byte) Integer.valueOf(format.substring(12, 14), 16).intValue());
+                                    KeySlots.setFormatByte7((byte) Integer.valueOf(format.substring(14, 16), 16).intValue());
+                                    KeySlots.setFormatByte8((byte) Integer.valueOf(format.substring(16, 18), 16).intValue());
+                                    KeySlots.setFormatByte9((byte) Integer.valueOf(format.substring(18, 20), 16).intValue());
+                                    KeySlots.setFormatByte10((byte) Integer.valueOf(format.substring(20, 22), 16).intValue());
+                                    KeySlots.setFormatByte11((byte) Integer.valueOf(format.substring(22, 24), 16).intValue());
                                     return true;
                                 }
                             }
