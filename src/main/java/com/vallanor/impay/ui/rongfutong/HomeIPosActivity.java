@@ -182,7 +182,7 @@ public class HomeIPosActivity extends BaseActivity
 			}
 
 		}
-		else if (requestCode == 1 && resultCode == RESULT_OK)
+		else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK)
 		{
 			if (myBitmap != null && myBitmap.isRecycled() == false)
 			{

@@ -1148,7 +1148,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 						Intent enableIntent = new Intent(
 								BluetoothAdapter.ACTION_REQUEST_ENABLE);
 						startActivityForResult(enableIntent,
-								2);
+								REQUEST_ENABLE_BT);
 					}
 					// Refreshed on every Bluetooth selection. It stays true until the first one.
 					isBule4 = getPackageManager().hasSystemFeature(
@@ -1773,7 +1773,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				// Only asks the user to enable Bluetooth and doesn't wait for the answer; the
 				// steps below run immediately.
-				startActivityForResult(enableIntent, 2);
+				startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 			}
 			// 已配对的设备
 			v50DeviceAdater.clearList();
@@ -1928,7 +1928,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 			if (!adapter.isEnabled()) {
 				Intent enableIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				startActivityForResult(enableIntent, 2);
+				startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 			}
 		}
 	}
@@ -2051,7 +2051,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 			if (!adapter.isEnabled()) {
 				Intent enableIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				startActivityForResult(enableIntent, 2);
+				startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 			}
 			isBule4 = getPackageManager().hasSystemFeature(
 					PackageManager.FEATURE_BLUETOOTH_LE);
@@ -2162,7 +2162,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 			if (!adapter.isEnabled()) {
 				Intent enableIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				startActivityForResult(enableIntent, 2);
+				startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 			}
 			commandtest.searchDevices(new ItronBlueDeviceSerachListener());
 			// Cleared after searchDevices; results arrive through ItronBlueDeviceSerachListener.
@@ -2609,7 +2609,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				// The enable request is not awaited. The scan below starts right away, even if the
 				// user declines.
-				startActivityForResult(enableIntent, 2);
+				startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 			}
 			// A new listener is made and installed on the shared singleton controller each time a
 			// search starts.
@@ -2639,7 +2639,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 			if (!mBluetoothAdapter.isEnabled()) {
 				Intent enableIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				startActivityForResult(enableIntent, 2);
+				startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 			}
 			anf01Listener = new Anf01Listener();
 			anf01Controller = CAFSwiperController
@@ -4181,7 +4181,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 		Intent enableIntent = new Intent(
 				BluetoothAdapter.ACTION_REQUEST_ENABLE);
 		// The user's answer arrives in onActivityResult with request code 2.
-		startActivityForResult(enableIntent, 2);
+		startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 
 	}
 
