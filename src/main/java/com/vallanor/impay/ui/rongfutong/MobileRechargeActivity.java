@@ -399,7 +399,7 @@ public class MobileRechargeActivity extends BaseActivity {
 							R.string.msg_error_phoneNumber_not_match,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					mSettings = getSharedPreferences("SETTINGINFOS", 0);
+					mSettings = getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 					mSettings.edit().putString("RECHARGEPHONENUM", mEtPhoneNum.getText().toString()).commit();
 					payInfo.setProductType("手机充值");
 					payInfo.setTransactAmount(mTvMoney.getText().toString());

@@ -309,8 +309,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements
 			if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action))
 			{
 				isV50BlueConcented = false;
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "\u84dd\u7259\u8fde\u63a5\u5df2\u65ad\u5f00", 0).show();
+				Toast.makeText(context, "\u84dd\u7259\u8fde\u63a5\u5df2\u65ad\u5f00", Toast.LENGTH_SHORT).show();
 				// Code 2 makes v50Handler dismiss the V50 dialogs and blank the state text. The
 				// handler does this on its own thread rather than inside the receiver.
 				v50Handler.sendEmptyMessage(2);

@@ -118,13 +118,13 @@ public class ShowSalesSlipActivity extends BaseMapActivity {
                     String path = ImageUtils
                             .saveImage25(ShowSalesSlipActivity.this, bitmap);
                     // A null path is reported as a missing SD card and the screen stays open. Only
-                    // a saved image closes it. Duration 0 is Toast.LENGTH_SHORT.
+                    // a saved image closes it.
                     if (path != null) {
-                        Toast.makeText(ShowSalesSlipActivity.this, "保存成功", 0)
+                        Toast.makeText(ShowSalesSlipActivity.this, "保存成功", Toast.LENGTH_SHORT)
                                 .show();
                         finish();
                     } else {
-                        Toast.makeText(ShowSalesSlipActivity.this, "请插入SD卡", 0)
+                        Toast.makeText(ShowSalesSlipActivity.this, "请插入SD卡", Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }
