@@ -38,8 +38,8 @@ public class PublicPayProcess  {
     public PublicPayOrderAmount backppselectorderamount(EpaymentXMLData result){
         String xmlDataString = result.getJSONData();
         Gson gson = new Gson();
-        PublicPayOrderAmount publicPaySelectBusiness = gson.fromJson(xmlDataString, PublicPayOrderAmount.class);
-        return publicPaySelectBusiness;
+        PublicPayOrderAmount publicPayOrderAmount = gson.fromJson(xmlDataString, PublicPayOrderAmount.class);
+        return publicPayOrderAmount;
     }
 
 }
