@@ -608,7 +608,7 @@ public abstract class DroidBaseActivity extends DroidGap implements
 				try {
 					introResponse.parseResponse(mSettings.getString("intro",
 							""));
-					ArrayList<NoticeInfo> introList = (ArrayList<NoticeInfo>) introResponse
+					ArrayList<NoticeInfo> introList = introResponse
 							.getList();
 					int i = 0;
 					for (i = 0; i < introList.size(); i++) {

@@ -208,7 +208,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements View.OnClick
 
         // getStringExtra returns null when the extra is missing.
         try {
-            publicPayOrderInfo = (String) getIntent().getStringExtra("public_pay_order_info");
+            publicPayOrderInfo = getIntent().getStringExtra("public_pay_order_info");
         } catch (Exception e) {
             publicPayOrderInfo = null;
         }

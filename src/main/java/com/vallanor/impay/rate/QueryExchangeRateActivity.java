@@ -185,8 +185,7 @@ public class QueryExchangeRateActivity extends BaseActivity {
 			if(position%2==0){
 				convertView.setBackgroundDrawable(null);
 			}
-			RateInfo rate=new RateInfo();
-			rate=(RateInfo) arrayList.get(position);
+			RateInfo rate=arrayList.get(position);
 			viewHolder.name.setText(rate.getName()+rate.getCode());
 			viewHolder.buy.setText(rate.getBuyRate());
 			viewHolder.sell.setText(rate.getSellPrice());

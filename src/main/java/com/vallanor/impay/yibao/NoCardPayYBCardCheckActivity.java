@@ -284,8 +284,8 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements
 		// The masked number keeps the first 6 characters and characters 13 to 16, for example
 		// 1234567890123456 becomes 123456******3456. Anything past 16 is not shown, and fewer than
 		// 16 characters would throw. The lookup only runs at 16 or more.
-		String revertNum = new String(bank_card_num.substring(0, 6) + "******"
-				+ bank_card_num.substring(12, 16));
+		String revertNum = bank_card_num.substring(0, 6) + "******"
+				+ bank_card_num.substring(12, 16);
 		et_bank_card_num2.setText(revertNum);
 		et_bank_card_num2.setVisibility(View.VISIBLE);
 		et_bank_card_num2.setEnabled(false);

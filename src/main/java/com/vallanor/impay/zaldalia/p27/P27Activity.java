@@ -892,7 +892,7 @@ public class P27Activity extends BaseActivity implements View.OnClickListener, V
                 String macKey = "F679786E2411E3DE00000000ADC67D84";
                 statusEditText.append("\npinKey: " + pinKey);
                 statusEditText.append("\nmacKey: " + macKey);
-                boolean bret = m_dcswiperController.importWorkingKey((new String("")), pinKey, macKey);
+                boolean bret = m_dcswiperController.importWorkingKey("", pinKey, macKey);
                 if (bret == true) {
                     statusEditText.append("\nimportWorkingKeyButton======SUCCESS!!");
 
