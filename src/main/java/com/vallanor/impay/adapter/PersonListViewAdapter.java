@@ -72,9 +72,8 @@ public class PersonListViewAdapter extends BaseAdapter {
 	 * @param tv_auth_status
 	 */
 	public void setAuthState(TextView tv_auth_status) {
-		// Mode 0 is Context.MODE_PRIVATE.
 		SharedPreferences mSettings = context.getSharedPreferences("SETTINGINFOS",
-				0);
+				Context.MODE_PRIVATE);
 		// authFlag is stored as a string. A non-numeric value makes parseInt throw
 		// NumberFormatException, and the row is not drawn.
 		int status = Integer.parseInt(mSettings.getString("authFlag", "0"));

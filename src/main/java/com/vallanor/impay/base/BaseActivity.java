@@ -114,7 +114,7 @@ public abstract class BaseActivity extends Activity {
 		Constants.IS_APP_OUT = true;
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		mSettings = getSharedPreferences("SETTINGINFOS", 0);
+		mSettings = getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 		// The quit flag is reset every time a screen is created.
 		mSettings.edit().putBoolean("quit_funtion", false).commit();
 		
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends Activity {
 		btn_info = (Button) findViewById(R.id.btn_info);
 		if (btn_info != null) {
 			btn_info.setVisibility(View.VISIBLE);
-			mSettings = getSharedPreferences("SETTINGINFOS", 0);
+			mSettings = getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 			// With no stored intro, the info button stays hidden.
 			if (StringUtils.isBlank(mSettings.getString("intro", ""))) {
 				btn_info.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public abstract class BaseMapActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mSettings = getSharedPreferences("SETTINGINFOS", 0);
+		mSettings = getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 		mSettings.edit().putBoolean("quit_funtion", false).commit();
 
 		final long transLog = Long.parseLong(CryptoUtils.getInstance().getTransLogNo());
@@ -280,7 +280,7 @@ public abstract class BaseMapActivity extends BaseActivity {
 	public void initNotice(String code) {
 		tv_notice = (TextView) findViewById(R.id.tv_notice);
 		if (tv_notice != null) {
-			mSettings = getSharedPreferences("SETTINGINFOS", 0);
+			mSettings = getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 			if (StringUtils.isBlank(mSettings.getString("intro", ""))) {
 				tv_notice.setVisibility(View.GONE);
 			} else {

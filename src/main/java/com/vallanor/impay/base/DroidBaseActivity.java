@@ -383,7 +383,7 @@ public abstract class DroidBaseActivity extends DroidGap implements
 		// Page load timeout in milliseconds, 60000 ms = 60 s.
 		super.setIntegerProperty("loadUrlTimeoutValue", 60000);
 		LogUtil.printInfo("DroidBaseActivity onCreate");
-		mSettings = getSharedPreferences("SETTINGINFOS", 0);
+		mSettings = getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 		// Clears the quit flag so onResume does not finish a freshly created activity.
 		mSettings.edit().putBoolean("quit_funtion", false).commit();
 		topView = getLayoutInflater().inflate(R.layout.header_with_title, null);
@@ -600,7 +600,7 @@ public abstract class DroidBaseActivity extends DroidGap implements
 	public void initNotice(String noticeCode) {
 		tv_notice = (TextView) findViewById(R.id.tv_notice);
 		if (tv_notice != null) {
-			mSettings = getSharedPreferences("SETTINGINFOS", 0);
+			mSettings = getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 			if (StringUtils.isBlank(mSettings.getString("intro", ""))) {
 				tv_notice.setVisibility(View.GONE);
 			} else {

@@ -81,7 +81,7 @@ public class UIUitls {
 	 * true; the caller then stops.
 	 */
 	public static boolean loginOrRegist(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("SETTINGINFOS", 0);
+		SharedPreferences settings = context.getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 		if ("0000".equals(settings.getString(Constants.USER_TOKEN, "0000")) || TextUtils.isEmpty(settings.getString("BINDPHONENUM", ""))) {
 			context.startActivity(new Intent(context, PreLoginActivity_t10.class)
 					.putExtra(PreLoginActivity_t10.From.KEY.toString(), PreLoginActivity_t10.From.MIDDLE.toString()));

@@ -241,7 +241,7 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements
 			// Settings are reloaded from "SETTINGINFOS" here. The first notice whose code equals
 			// infoTag wins. If none matches, or parsing fails, infoStr keeps whatever value it
 			// already had.
-			mSettings = getSharedPreferences("SETTINGINFOS", 0);
+			mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 			if (!StringUtils.isBlank(mSettings.getString("intro", ""))) {
 				IntroduceResponse introResponse = new IntroduceResponse();
 				try {
