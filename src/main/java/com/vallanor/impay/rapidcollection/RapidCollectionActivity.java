@@ -253,10 +253,10 @@ public class RapidCollectionActivity extends BaseActivity implements OnClickList
 			if (mEXMLData.getResultValue().equals("0000")) {// 成功
 				String bankInfos = xmlData.getJSONData();
 				if(bankInfos!=null){
-					BankQueryResponseMessage capre = new BankQueryResponseMessage();
+					BankQueryResponseMessage bankQueryResponse = new BankQueryResponseMessage();
 					try {
-						capre.parseResponse(bankInfos);
-						bankInfoList = capre.getBankInfoList();
+						bankQueryResponse.parseResponse(bankInfos);
+						bankInfoList = bankQueryResponse.getBankInfoList();
 						if(bankInfoList != null && bankInfoList.size() != 0){
 							for (BankInfo bankInfo : bankInfoList) {
 								// Only the first card flagged as default is used. Without one, the

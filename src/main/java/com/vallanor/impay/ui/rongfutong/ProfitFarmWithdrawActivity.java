@@ -171,10 +171,10 @@ public class ProfitFarmWithdrawActivity extends BaseActivity implements View.OnC
 			if (mEXMLData.getResultValue().equals("0000")) {
 				String bankInfos = xmlData.getJSONData();
 				if (bankInfos != null) {
-					BankQueryResponseMessage capre = new BankQueryResponseMessage();
+					BankQueryResponseMessage bankQueryResponse = new BankQueryResponseMessage();
 					try {
-						capre.parseResponse(bankInfos);
-						this.bankInfoList = capre.getBankInfoList();
+						bankQueryResponse.parseResponse(bankInfos);
+						this.bankInfoList = bankQueryResponse.getBankInfoList();
 						if (null != bankInfoList && bankInfoList.size() != 0) {
 							// Only the first card flagged as default fills the view. With no
 							// default card, cardNo and cardIdx keep the empty values set in

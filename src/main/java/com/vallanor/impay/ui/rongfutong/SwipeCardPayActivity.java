@@ -386,10 +386,10 @@ public class SwipeCardPayActivity extends BaseActivity implements View.OnClickLi
 			if (mEXMLData.getResultValue().equals("0000")) {
 				String bankInfos = xmlData.getJSONData();
 				if (bankInfos != null) {
-					BankQueryResponseMessage capre = new BankQueryResponseMessage();
+					BankQueryResponseMessage bankQueryResponse = new BankQueryResponseMessage();
 					try {
-						capre.parseResponse(bankInfos);
-						bankInfoList = capre.getBankInfoList();
+						bankQueryResponse.parseResponse(bankInfos);
+						bankInfoList = bankQueryResponse.getBankInfoList();
 						if (bankInfoList != null && bankInfoList.size() != 0) {
 							// Only the first card with isDefault "1" is shown and used for
 							// payment. Other cards are ignored.
