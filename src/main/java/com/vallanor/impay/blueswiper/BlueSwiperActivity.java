@@ -780,6 +780,7 @@ public class BlueSwiperActivity extends BaseActivity implements OnClickListener,
 	 */
 	@Override
 	protected void onDestroy() {
+		JfpalApplication.mDefineKeyboardUtil = null;
 		System.out.println("OnDestroy!");
 		try {
 			if (swiper != null) {

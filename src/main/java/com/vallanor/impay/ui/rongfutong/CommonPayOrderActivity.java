@@ -304,6 +304,7 @@ public class CommonPayOrderActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		JfpalApplication.mDefineKeyboardUtil = null;
 		isRunningWait = false;
 		myMessageHandler.removeMessages(0x106);
 		if (waitThread != null) {

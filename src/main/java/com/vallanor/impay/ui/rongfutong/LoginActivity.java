@@ -293,6 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
     @Override
     protected void onDestroy() {
+        JfpalApplication.mDefineKeyboardUtil = null;
         isRunningWait = false;
         myMessageHandler.removeMessages(262);
         listener_btn = null;

@@ -391,6 +391,7 @@ public class P27Activity extends BaseActivity implements View.OnClickListener, V
 
     @Override
     public void onDestroy() {
+        JfpalApplication.mDefineKeyboardUtil = null;
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
