@@ -489,7 +489,6 @@ public abstract class BaseActivity extends Activity {
 			}
 			switch (msg.what) {
 			case 263:
-				actionThread.interrupt();
 
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
@@ -582,7 +581,6 @@ public abstract class BaseActivity extends Activity {
 				break;
 			case 264:
 
-				actionThread.interrupt();
 
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();

@@ -153,7 +153,6 @@ public abstract class BaseMapActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case 263:
-				actionThread.interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
@@ -199,7 +198,6 @@ public abstract class BaseMapActivity extends BaseActivity {
 				}
 				break;
 			case 264:
-				actionThread.interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;

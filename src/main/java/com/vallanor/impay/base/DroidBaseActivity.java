@@ -122,7 +122,6 @@ public abstract class DroidBaseActivity extends DroidGap implements
 			}
 			switch (msg.what) {
 			case 263:
-				((Thread) msg.obj).interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
@@ -207,7 +206,6 @@ public abstract class DroidBaseActivity extends DroidGap implements
 				break;
 
 			case 264:
-				((Thread) msg.obj).interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
