@@ -23,6 +23,7 @@ import com.vallanor.impay.ui.fqzf.R;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.utils.FormatUtils;
 import com.vallanor.impay.utils.Utils;
+import com.vallanor.impay.view.MyWebView;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import org.json.JSONException;
@@ -84,7 +85,9 @@ public class LiuLiangActivity extends BaseActivity implements View.OnClickListen
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (!MyWebView.openOutside(view, url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
@@ -95,7 +98,7 @@ public class LiuLiangActivity extends BaseActivity implements View.OnClickListen
         if (Constants.DEBUG) {
             mWebView.loadUrl("http://203.0.113.10:7003/infopages/flow.action");
         } else {
-            mWebView.loadUrl("http://info.flowpay.example:10083/infopages/flow.action");
+            mWebView.loadUrl("https://info.flowpay.example:10083/infopages/flow.action");
         }
 
     }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 应用内网页：开启 JavaScript，链接在本视图内打开；网页选择文件时由宿主 Activity 以请求码 1
+ * 应用内网页：开启 JavaScript，同一主机的链接在本视图内打开，其他主机的交给浏览器；网页选择文件时由宿主 Activity 以请求码 1
  * 打开文件选择，结果经 {@link #mUploadMessage} 交回网页
  */
 public class MyWebView extends WebView {
@@ -30,7 +30,9 @@ public class MyWebView extends WebView {
 		setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (!openOutside(view, url)) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 		});
@@ -54,5 +56,18 @@ public class MyWebView extends WebView {
 				return true;
 			}
 		});
+	}
+
+	/**
+	 * 链接的主机与视图当前网页的不同时交给浏览器打开，不在带应用 JavaScript 接口的视图中打开；
+	 * 返回是否已交出
+	 */
+	public static boolean openOutside(WebView view, String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null || host.equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+			return false;
+		}
+		view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return true;
 	}
 }

@@ -79,6 +79,7 @@ public class RechargeTest {
 		Activity home = Screens.home("13900008028");
 		Screens.wifi();
 		Activity movie = Screens.open(home, "电影票");
+		Screens.linksLeaveTheBridgeOnlyForAnotherHost((WebView) movie.findViewById(R.id.webView_movie), "https://m.spider.com.cn/seats.html");
 		Screens.js((WebView) movie.findViewById(R.id.webView_movie), "makeOrder", "{\"orderid\":\"M1001\",\"amt\":\"70\"}");
 		PayInfo order = Screens.order(Screens.payment());
 		assertEquals("0005000001 M1001 ￥70.00", order.getMerchantId() + " " + order.getOrderDesc() + " " + order.getTransactAmount());
@@ -89,6 +90,7 @@ public class RechargeTest {
 		Screens.home("13900008029");
 		Screens.wifi();
 		Activity shop = AppDriver.start(new Intent(AppDriver.app(), ShoppingActivity.class).putExtra("title", "红包商城"));
+		Screens.linksLeaveTheBridgeOnlyForAnotherHost((WebView) shop.findViewById(R.id.webView_movie), "https://www.shop.example/goods/1");
 		Screens.js((WebView) shop.findViewById(R.id.webView_movie), "makeOrder", "{\"orderid\":\"S2002\",\"amt\":\"35.5\"}");
 		PayInfo order = Screens.order(Screens.payment());
 		assertEquals("eshop S2002 ￥35.50", order.getProductType() + " " + order.getOrderDesc() + " " + order.getTransactAmount());

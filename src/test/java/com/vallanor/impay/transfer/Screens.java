@@ -1,5 +1,6 @@
 package com.vallanor.impay.transfer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -178,5 +180,13 @@ class Screens {
 		call.setAccessible(true);
 		call.invoke(bridge, argument);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A link of the page to another host opens in the browser; one on its own host opens in the page. */
+	static void linksLeaveTheBridgeOnlyForAnotherHost(WebView page, String own) {
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://pages.other.example/pay");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(AppDriver.app()).getNextStartedActivity().getAction());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own);
+		assertEquals(own, shadowOf(page).getLastLoadedUrl());
 	}
 }

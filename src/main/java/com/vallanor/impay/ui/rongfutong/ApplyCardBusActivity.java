@@ -67,7 +67,7 @@ public class ApplyCardBusActivity extends BaseActivity implements View.OnClickLi
                 url = "http://192.168.10.179:7003/infopages/creditCard.action?"
                         + "appuser=" + Constants.APPUSER+"&phone="+mSettings.getString("BINDPHONENUM", "");
             } else {
-                url = "http://info.example:10083/infopages/creditCard.action?"
+                url = "https://info.example:10083/infopages/creditCard.action?"
                         + "appuser=" + Constants.APPUSER+"&phone="+mSettings.getString("BINDPHONENUM", "");
             }
 		}

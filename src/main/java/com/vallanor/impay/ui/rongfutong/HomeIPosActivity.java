@@ -1616,7 +1616,7 @@ public class HomeIPosActivity extends BaseActivity
 		else if (title.equals("电影票"))
 		{
 			Intent it = new Intent(this, MoiveActivity.class);
-			it.putExtra("url", "http://m.spider.com.cn/movie_home.html?utm_campaign=PRB_AD_linkacn_yjdypwp_20140724&utm_medium=PRB_AD&utm_source=linkacn");
+			it.putExtra("url", "https://m.spider.com.cn/movie_home.html?utm_campaign=PRB_AD_linkacn_yjdypwp_20140724&utm_medium=PRB_AD&utm_source=linkacn");
 			startActivity(it);
 		}
 		// 游戏充值

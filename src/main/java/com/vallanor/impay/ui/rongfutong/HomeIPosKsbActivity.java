@@ -1030,7 +1030,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 			startActivity(it);
 		} else if (title.equals("电影票")) {
 			Intent it = new Intent(HomeIPosKsbActivity.this, MoiveActivity.class);
-			it.putExtra("url", "http://m.spider.com.cn/movie_home.html?utm_campaign=PRB_AD_linkacn_yjdypwp_20140724&utm_medium=PRB_AD&utm_source=linkacn");
+			it.putExtra("url", "https://m.spider.com.cn/movie_home.html?utm_campaign=PRB_AD_linkacn_yjdypwp_20140724&utm_medium=PRB_AD&utm_source=linkacn");
 			startActivity(it);
 		} else if (title.equals("游戏充值")) {
 			Intent it = new Intent(HomeIPosKsbActivity.this, GamePayActivity.class);

@@ -29,6 +29,7 @@ import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.ui.fqzf.R;
 import com.vallanor.impay.utils.FormatUtils;
 import com.vallanor.impay.utils.Utils;
+import com.vallanor.impay.view.MyWebView;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.net.URLEncoder;
@@ -203,7 +204,9 @@ public class MobileRechargeActivity extends BaseActivity {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (!MyWebView.openOutside(view, url)) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 		});
@@ -211,7 +214,7 @@ public class MobileRechargeActivity extends BaseActivity {
 		if(Constants.DEBUG) {
 			url = "http://192.168.10.179:7003/infopages/telephoneCharge.action";
 		} else {
-			url = "http://infosys.recharge.example:10083/infopages/telephoneCharge.action";
+			url = "https://infosys.recharge.example:10083/infopages/telephoneCharge.action";
 		}
 		
 		mWebView.loadUrl(url);

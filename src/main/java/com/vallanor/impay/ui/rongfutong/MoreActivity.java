@@ -881,9 +881,9 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
             } else if (view.getId() == R.id.ll_coffers) {
                 Intent intent = new Intent(MoreActivity.this, LicaitongActivity.class);
                 if (Constants.DEBUG) {
-                    intent.putExtra("url", "http://portal.example:10083/infopages/myCoffers.action?cellphone=" + payInfo.getPhoneNum());
+                    intent.putExtra("url", "https://portal.example:10083/infopages/myCoffers.action?cellphone=" + payInfo.getPhoneNum());
                 } else {
-                    intent.putExtra("url", "http://portal.example:10083/infopages/myCoffers.action?cellphone=" + payInfo.getPhoneNum());
+                    intent.putExtra("url", "https://portal.example:10083/infopages/myCoffers.action?cellphone=" + payInfo.getPhoneNum());
                 }
                 startActivity(intent);
             }

@@ -69,7 +69,7 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
 		if(Constants.DEBUG){
 			webView.loadUrl("http://192.168.10.179:7003/infopages/myService.action");
 		}else{
-			webView.loadUrl("http://infosys.payservice.example:10083/infopages/myService.action");
+			webView.loadUrl("https://infosys.payservice.example:10083/infopages/myService.action");
 		}
 	}
 
@@ -162,7 +162,7 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
 			if(Constants.DEBUG){
 				intent_question.putExtra("url", "http://192.168.10.179:7003/infopages/faq.action");
 			}else{
-				intent_question.putExtra("url", "http://infosys.payservice.example:10083/infopages/faq.action");
+				intent_question.putExtra("url", "https://infosys.payservice.example:10083/infopages/faq.action");
 			}
 			startActivity(intent_question);
 			break;
@@ -170,7 +170,7 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
 			// Feedback always opens the production page in LicaitongActivity, regardless of
 			// Constants.DEBUG.
 			Intent intent1 = new Intent(MyCustomerActivity.this, LicaitongActivity.class);
-			intent1.putExtra("url", "http://infosys.payservice.example:10083/infopages/userAdvise.action");
+			intent1.putExtra("url", "https://infosys.payservice.example:10083/infopages/userAdvise.action");
 			startActivity(intent1);
 			break;
 		default:

@@ -627,7 +627,7 @@ public class PersonalActivity_t10 extends BaseActivity implements
 			if (Constants.DEBUG) {
 				intent.putExtra("url", "http://192.168.10.179:7003/infopages/myCoffers.action?cellphone="+payInfo.getPhoneNum());
 			}else{
-				intent.putExtra("url", "http://info.pay.example:10083/infopages/myCoffers.action?cellphone="+payInfo.getPhoneNum());
+				intent.putExtra("url", "https://info.pay.example:10083/infopages/myCoffers.action?cellphone="+payInfo.getPhoneNum());
 			}
 			startActivity(intent);
 		} else if ("合作伙伴".equals(view.getTag())) {
@@ -651,7 +651,7 @@ public class PersonalActivity_t10 extends BaseActivity implements
 						"http://192.168.10.179:7003/infopages/peopleRecord.action?MOBILENO="+payInfo.getPhoneNum());
 			}else{
 				it.putExtra("url",
-						"http://info.pay.example:10083/infopages/peopleRecord.action?MOBILENO="+payInfo.getPhoneNum());
+						"https://info.pay.example:10083/infopages/peopleRecord.action?MOBILENO="+payInfo.getPhoneNum());
 			}
 			startActivity(it);
 		} else if ("更多".equals(view.getTag())) {

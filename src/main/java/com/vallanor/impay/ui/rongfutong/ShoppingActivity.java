@@ -26,6 +26,7 @@ import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.ui.fqzf.R;
 import com.vallanor.impay.utils.StringUtils;
+import com.vallanor.impay.view.MyWebView;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import org.json.JSONException;
@@ -148,7 +149,7 @@ public class ShoppingActivity extends BaseActivity {
             }
 
         }, "yjpay");
-        webView_movie.loadUrl("http://www.shop.example/?Visitor=APP");
+        webView_movie.loadUrl("https://www.shop.example/?Visitor=APP");
         webView_movie.setWebViewClient(new MyWebViewClient());
 
         webView_movie.setWebChromeClient(new WebChromeClient() {
@@ -189,7 +190,9 @@ public class ShoppingActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            webView_movie.loadUrl(url);
+            if (!MyWebView.openOutside(view, url)) {
+                webView_movie.loadUrl(url);
+            }
             return true;
         }
     }
