@@ -66,6 +66,7 @@ public class SignInTest {
 		assertEquals("C" + phone, JfpalApplication.userInfo.getCertPid());
 		assertEquals("C" + phone, JPushInterface.alias);
 		assertTrue(AppDriver.settings().getBoolean("isLogin", false));
+		assertFalse(AppDriver.settings().contains("PASSWORD"));
 		assertEquals(phone, State.sessions.get(AppDriver.settings().getString(Constants.USER_TOKEN, "")));
 		assertTrue(AppDriver.settings().contains("notice" + phone));
 		assertTrue(AppDriver.settings().getString("noticeSelf" + phone, "").contains("欢迎使用"));
@@ -114,7 +115,7 @@ public class SignInTest {
 		AppDriver.signIn("13900003004", "abc123");
 		Activity login = relaunchToLogin();
 		assertEquals("13900003004", text(login, R.id.et_phonenum));
-		// The password is stored encrypted but never read back: the field starts empty.
+		// The password is kept only when it is to be remembered, and never read back: the field starts empty.
 		assertEquals("", text(login, R.id.et_pwd));
 		fill(login, R.id.et_phonenum, "13900003005");
 		fill(login, R.id.et_pwd, "abc123");

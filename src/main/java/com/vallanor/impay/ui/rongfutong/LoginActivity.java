@@ -1008,7 +1008,9 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                     }
                     String password_en = CryptoUtils.getInstance().encryptAES(Constants.TEMP_KEY, et_password.getText().toString().getBytes());
 
-                    BaseActivity.mSettings.edit().putString("PASSWORD", password_en).commit();
+                    if (isRemember) {
+                        BaseActivity.mSettings.edit().putString("PASSWORD", password_en).commit();
+                    }
                     savaUserList();
                     startAction(getResources().getString(R.string.msg_wait_to_login), false);
                 }
