@@ -203,6 +203,7 @@ public class WebAppInterface {
 						goodsType = "";
 					}else {
 						Toast.makeText(context, "不支持该交易类型", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -89,7 +89,7 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void theWealthPagesBridgeAnswersItAndPaysOnlyASignedOrder() throws Exception {
+	public void theWealthPagesBridgeAnswersItAndPaysOnlyASignedOrderOrASupportedAmount() throws Exception {
 		Activity wealth = open("13900005404", screen(YJWealthActivity.class).putExtra("url", "http://wealth.example/productList1"));
 		WebView page = (WebView) ((ViewGroup) ((ViewGroup) wealth.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		WebAppInterface bridge = (WebAppInterface) shadowOf(page).getJavascriptInterface("");
@@ -98,6 +98,7 @@ public class ServiceTest {
 		assertTrue(shadowOf(page).getLastLoadedUrl().matches("javascript:getLoginStatuBack\\('\\{.*\"status\":\"1\".*'\\)"));
 		JSONObject order = new JSONObject().put("", "1250").put("orderId", "W0001").put("productNo", "P01")
 				.put("appuser", "fqzf").put("username", "13900005404");
+		bridge.noCardPaySendAmt2App("5");
 		bridge.makeOrder(order.put("secretkey", "0").toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
