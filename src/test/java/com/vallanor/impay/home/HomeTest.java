@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -91,12 +92,16 @@ public class HomeTest {
 	}
 
 	@Test
-	public void theHomeFollowsTheHeadsetJack() throws Exception {
-		Home.home("13900004024");
+	public void theHomeFollowsTheHeadsetJackUntilItCloses() throws Exception {
+		Activity home = Home.home("13900004024");
 		AppDriver.app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(HeadsetPlugReceiver.isCheckDevice);
 		AppDriver.app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(HeadsetPlugReceiver.isCheckDevice);
+		new Instrumentation().callActivityOnDestroy(home);
+		AppDriver.app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(HeadsetPlugReceiver.isCheckDevice);
 	}

@@ -1050,6 +1050,7 @@ public class HomeIPosActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		isRunning = false;
+		unregisterReceiver(headsetPlugReceiver);
 
 		if (picList != null && picList.size() > 0)
 		{

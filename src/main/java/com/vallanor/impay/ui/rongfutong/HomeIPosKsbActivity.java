@@ -758,6 +758,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		isRunning = false;
+		unregisterReceiver(headsetPlugReceiver);
 		if (picList != null && picList.size() > 0) {
 			picList.clear();
 			picList = null;
