@@ -120,8 +120,8 @@ public class HotelhistoryActivity extends BaseActivity {
                     // Any RESULT other than "0" is reported to the user as no more data.
                     if(RESULT.equals("0")){
                     	JSONArray array=resultbean.getJSONArray("orderList");
+                    	page.clear();
                     	if(array!=null && array.length()>0){
-                    		page.clear();
                     		// Every field is read with getString, so a single missing key aborts
                     		// the whole reply before setUi and none of it is shown.
                     		for(int i=0;i<array.length();i++){
