@@ -74,8 +74,8 @@ public class NoticeDeskTopActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				finish();
 				setResult(2);
+				finish();
 			}
 		});
 		notice_info = (TextView) findViewById(R.id.notice_info);
