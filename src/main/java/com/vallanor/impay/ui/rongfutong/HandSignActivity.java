@@ -366,10 +366,10 @@ public class HandSignActivity extends BaseActivity {
 				} else if ("0014000004".equals(payInfo.getMerchantId())) {
 					AddHashMap("blesstype", payInfo.getBlesstype());
 				} else if ("0002000006".equals(payInfo.getMerchantId())) {
-					AddHashMap("cardIdx ", payInfo.getCardIdx());
+					AddHashMap("cardIdx", payInfo.getCardIdx());
 
 				} else if ("0010000006".equals(payInfo.getMerchantId())) {
-					AddHashMap("cardIdx ", payInfo.getCardIdx());
+					AddHashMap("cardIdx", payInfo.getCardIdx());
 				}
 				startAction(getResources().getString(R.string.msg_wait_to_pay),
 						false);
