@@ -110,8 +110,7 @@ public class TySwiper extends BlueSwiper {
 				if (!TextUtils.isEmpty(fen)){
 					lPrice = Long.parseLong(fen);
 				}
-				// Always sent as PAY, whatever mTransType is.
-				controller.startPOS(orderId,transLogo,lPrice, TransType.PAY);
+				controller.startPOS(orderId,transLogo,lPrice, mTransType == TRANS_TYPE.QUERY_BALANCE ? TransType.NOPAY : TransType.PAY);
 			}				
 		}.start();	
 	}
