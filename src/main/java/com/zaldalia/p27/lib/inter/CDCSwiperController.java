@@ -343,7 +343,6 @@ public class CDCSwiperController
 					m_swiperControllerListener.onError(DCSWIPER_ERROR_POS_TIME_OUT);
 					break;
 				case DcConstant.STATE_WAITFORCARDSWIPE:
-					isTransfering = false;
 					DCCharUtils.showLogD(TAG, "DcConstant.onWaitingForCardSwipe");
 					m_swiperControllerListener.onWaitingForCardSwipe();
 					break;
@@ -862,8 +861,8 @@ public class CDCSwiperController
 	private void checkCardStatus(int getDataStatus, long timeout)
 	{
 		try {
-			// Message 1069 tells the app to present a card. The handler clears isTransfering on
-			// its own thread, so the flag is set again right after.
+			// Message 1069 tells the app to present a card. The reader stays busy until the
+			// worker ends.
 			mHandler.sendEmptyMessage(DcConstant.STATE_WAITFORCARDSWIPE);
 			isTransfering = true;
 
