@@ -132,7 +132,8 @@ public class TransferRequests {
 			}
 		});
 
-		// The user's paid payments to phone numbers: payee and amount of each.
+		// The user's paid payments to phone numbers, one page (detailSequence, from 1) at a time:
+		// payee and amount of each, and lastDetail the number on this page.
 		PayServer.on("GetJFPalPrePayDetail", new PayServer.Handler() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -147,8 +148,19 @@ public class TransferRequests {
 						detail.add(entry);
 					}
 				}
-				reply.put("lastDetail", Integer.toString(detail.size()));
-				reply.put("paymentDetail", detail.toJSONString());
+				int sequence;
+				try {
+					sequence = Integer.parseInt(request.get("detailSequence"));
+				} catch (NumberFormatException e) {
+					reply.error("0073", "页码有误");
+					return;
+				}
+				int from = Math.max(0, Math.min(detail.size(), (sequence - 1) * PAGE));
+				int to = Math.min(detail.size(), from + PAGE);
+				JSONArray page = new JSONArray();
+				page.addAll(detail.subList(from, to));
+				reply.put("lastDetail", Integer.toString(to - from));
+				reply.put("paymentDetail", page.toJSONString());
 			}
 		});
 

@@ -62,13 +62,18 @@ public class PayTest {
 	}
 
 	@Test
-	public void theRecordsTabListsEarlierPaymentsToPhoneNumbers() throws Exception {
+	public void theRecordsTabListsEarlierPaymentsToPhoneNumbersOnce() throws Exception {
 		Activity home = Screens.home("13900008013");
 		order("13900008013", "0002000002", "13900008014").state = "1";
 		Activity form = Screens.open(home, "当面付款");
 		form.findViewById(R.id.btn_to_pay).performClick();
 		AppDriver.waitFor(() -> ((LinearLayout) form.findViewById(R.id.LinearLayout03)).getChildCount() == 1);
 		assertTrue(AppDriver.texts(form), AppDriver.texts(form).contains("13900008014\n￥50.00"));
+		// Back on the records tab the next page is asked for: nothing is listed twice.
+		form.findViewById(R.id.btn_pay).performClick();
+		form.findViewById(R.id.btn_to_pay).performClick();
+		AppDriver.waitFor(() -> !((BaseActivity) form).isRunning);
+		assertEquals(1, ((LinearLayout) form.findViewById(R.id.LinearLayout03)).getChildCount());
 	}
 
 	@Test

@@ -380,8 +380,8 @@ public class ImToPayActivity extends BaseActivity {
                     lastIndex = 0;
                 }
             } else if (v.getId() == R.id.btn_to_pay) {
-                // Switching to the records tab always sends a new detail query. The results are
-                // appended to what earlier switches already loaded.
+                // Switching to the records tab asks for the next page of records, appended to what
+                // earlier switches already loaded.
                 if (lastIndex == 0) {
                     btn_pay.setTextColor(Color.BLACK);
                     btn_to_pay.setTextColor(Color.WHITE);
@@ -393,6 +393,7 @@ public class ImToPayActivity extends BaseActivity {
                     detailSequence++;
 
                     payInfo.setDoAction("GetJFPalPrePayDetail");
+                    AddHashMap("detailSequence", String.valueOf(detailSequence));
 
                     startAction(getResources().getString(
                             R.string.msg_wait_to_query), false);
@@ -443,6 +444,7 @@ public class ImToPayActivity extends BaseActivity {
                 detailSequence++;
 
                 payInfo.setDoAction("GetJFPalPrePayDetail");
+                AddHashMap("detailSequence", String.valueOf(detailSequence));
 
                 startAction(getResources().getString(
                         R.string.msg_wait_to_query), false);
