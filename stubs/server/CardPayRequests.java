@@ -110,6 +110,7 @@ public class CardPayRequests {
 				slip.put("cardNo", masked);
 				slip.put("type", "消费");
 				slip.put("batchNo", "000001");
+				slip.put("voucherNo", request.root.getAttribute("transLogNo"));
 				slip.put("hostRefNo", order.orderId.substring(4));
 				slip.put("date", date);
 				slip.put("hostAuthCode", order.orderId.substring(order.orderId.length() - 6));

@@ -14,6 +14,7 @@ public class PrintInfoBean_Unionpay {
 	private String cardNo;
 	private String type;
 	private String batchNo;
+	private String voucherNo;
 	private String hostRefNo;
 	private String date;
 	private String hostAuthCode;
@@ -53,6 +54,10 @@ public class PrintInfoBean_Unionpay {
 
 	public String getBatchNo() {
 		return batchNo;
+	}
+
+	public String getVoucherNo() {
+		return voucherNo;
 	}
 
 	public String getHostRefNo() {

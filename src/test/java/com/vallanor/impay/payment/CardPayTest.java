@@ -77,6 +77,7 @@ public class CardPayTest {
 		ok();
 		String text = AppDriver.texts(AppDriver.next());
 		assertTrue(text, text.contains("卡号\n622202******0101") && text.contains("金额\nRMB: 20.00"));
+		assertTrue(text, text.matches("(?s).*凭证号\n\\d{6}\n.*"));
 		assertEquals(48000, card.balance);
 		assertEquals(2000 - 12, State.users.get("13900006002").balance);
 		// The payment, made for 餐饮美食, is among the face payments the records list.

@@ -181,7 +181,7 @@ public class ShowNewSalesSlipActivity extends BaseActivity {
             tv_cardNo.setText(printInfoBean.getCardNo());
             tv_trade_type.setText(printInfoBean.getType());
             tv_batchNo.setText(printInfoBean.getBatchNo());
-            tv_voucherNo.setText(printInfoBean.getHostRefNo());//凭证流水号
+            tv_voucherNo.setText(printInfoBean.getVoucherNo());//凭证流水号
             tv_trade_ref.setText(printInfoBean.getHostRefNo());//凭证参考号 参考编号
             tv_date_time.setText(printInfoBean.getDate());
             tv_authNo.setText(printInfoBean.getHostAuthCode());
