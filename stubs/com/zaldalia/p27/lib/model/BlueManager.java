@@ -128,10 +128,10 @@ public class BlueManager {
 		return map;
 	}
 
-	/** "01" starts with char 1 for a stripe card, 2 for a chip. */
+	/** "01" starts with the digit 1 for a stripe card, 2 for a chip. */
 	public Map<String, String> startCSwiper(String amount, int cardType, int transType, int timeout) {
 		Map<String, String> map = status(linked != null);
-		map.put("01", String.valueOf((char) (PresentedCard.isChip() ? 2 : 1)));
+		map.put("01", PresentedCard.isChip() ? "2" : "1");
 		return map;
 	}
 

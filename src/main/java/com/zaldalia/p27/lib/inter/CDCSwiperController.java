@@ -1276,16 +1276,16 @@ public class CDCSwiperController
 					// Message 1067 (onDetectedCard) is sent whenever "01" is present, before the
 					// value is classified.
 					mHandler.sendEmptyMessage(DcConstant.STATE_DETECTEDCARD);// 提示
-					if (v01.charAt(0) == 2) {
+					if (v01.charAt(0) == '2') {
 						return 2;
 					}
-					if (v01.charAt(0) == 1) {
+					if (v01.charAt(0) == '1') {
 						return 1;
 					}
-					if (v01.charAt(0) == 3) {
+					if (v01.charAt(0) == '3') {
 						return 3;
 					}
-					if (v01.charAt(0) == 4) {
+					if (v01.charAt(0) == '4') {
 						mHandler.sendEmptyMessage(DcConstant.STATE_PRESSCANCLE);
 						return 4;
 					}
