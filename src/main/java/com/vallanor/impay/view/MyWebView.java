@@ -11,8 +11,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 应用内网页：开启 JavaScript，同一主机的链接在本视图内打开，其他主机的交给浏览器；网页选择文件时由宿主 Activity 以请求码 1
- * 打开文件选择，结果经 {@link #mUploadMessage} 交回网页
+ * 应用内网页：开启 JavaScript，同一主机的链接在本视图内打开，其他主机的交给浏览器；网页选择文件时
+ * 由宿主 Activity 以请求码 1 打开文件选择，结果经 {@link #mUploadMessage} 交回网页
  */
 public class MyWebView extends WebView {
 
