@@ -932,6 +932,7 @@ public class CDCSwiperController
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorHandler.sendEmptyMessage(DCSWIPER_ERROR_FAILED);
 		} finally {
 			// Runs on every exit, including the early returns, so the busy flag never stays set
 			// after this worker ends.
@@ -946,7 +947,7 @@ public class CDCSwiperController
 		// Full magnetic-stripe flow on the worker thread: device info, track data, PIN (P84 only),
 		// MAC over orderId, then message 1022. Any failed step stops the chain after checkStatus
 		// has already reported it. A null map from m_blueManager throws here; checkCardStatus
-		// catches it with no listener callback.
+		// catches it and reports DCSWIPER_ERROR_FAILED.
 		deviceInfo = m_blueManager.getDeviceInfo();
 		if (checkStatus(deviceInfo.get("0000"))) {
 			return;
@@ -1540,13 +1541,13 @@ public class CDCSwiperController
 	}
 
 	/**
-	 * A null map throws here. Only "0001" and "0002" are treated as errors.
+	 * A null map or "0001" is a failure, "0002" a timeout.
 	 */
 	private String dealMacTLV(Map<String, String> tMap)
 	{
 		DCCharUtils.showLogD(TAG, "dealMacTLV...");
-		String state = tMap.get("0000");
-		if ("0001".equals(state)) {
+		String state = tMap == null ? null : tMap.get("0000");
+		if (tMap == null || "0001".equals(state)) {
 			m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 			return null;
 		} else if ("0002".equals(state)) {
@@ -1562,8 +1563,8 @@ public class CDCSwiperController
 	private String dealPinBlock(Map<String, String> tMap)
 	{
 		DCCharUtils.showLogD(TAG, "dealPinBlock...");
-		String state = tMap.get("0000");
-		if ("0001".equals(state)) {
+		String state = tMap == null ? null : tMap.get("0000");
+		if (tMap == null || "0001".equals(state)) {
 			m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 			return null;
 		} else if ("0002".equals(state)) {
