@@ -98,8 +98,9 @@ public class NewLandSwiper extends BlueSwiper {
 
 	@Override
 	protected void connectDevice(Object o) {
-		// Any failure here, such as a wrong object type, is swallowed, and then neither the
-		// connected callback nor an error callback fires.
+		// A failed connect is reported as a disconnect. Any other failure here, such as a wrong
+		// object type, is swallowed, and then neither the connected callback nor an error
+		// callback fires.
 		try {
 			BluetoothDeviceContext dev = (BluetoothDeviceContext) o;
 			connectDevAddress = dev.address;

@@ -149,6 +149,13 @@ public class CardPayTest {
 		AppDriver.waitFor(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
 		AppDriver.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
 				Reader.bluetooth("ME30-3001", "00:1B:35:03:30:01")));
+		// Gone out of range as it is picked, the reader isn't connected, and the screen says so.
+		PresentedCard.setInRange(false);
+		ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.devList);
+		AppDriver.waitFor(() -> devices.getAdapter().getCount() > 0);
+		shadowOf(devices).performItemClick(0);
+		AppDriver.waitFor(() -> "设备已断开".equals(ShadowToast.getTextOfLatestToast()));
+		PresentedCard.setInRange(true);
 		connect(swiper, null);
 		AppDriver.waitFor(() -> swiper.isFinishing());
 		assertEquals(129, shadowOf(swiper).getResultCode());

@@ -170,10 +170,11 @@ public class NewLandController implements Controller {
             deviceManager.connect();
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onDeviceDisConnected("设备连接失败！");
             return;
         }
-        // onDeviceConnected fires only when connect returns normally; a failed connect gives no
-        // callback.
+        // onDeviceConnected fires only when connect returns normally; a failed connect is
+        // reported as a disconnect.
         listener.onDeviceConnected();
     }
 
