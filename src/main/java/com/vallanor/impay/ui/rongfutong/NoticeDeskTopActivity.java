@@ -330,9 +330,9 @@ public class NoticeDeskTopActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
 			// Back returns result code 2, the same as the cancel button.
 			setResult(2);
+			finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
