@@ -1,14 +1,17 @@
 package com.vallanor.impay.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.vallanor.impay.AppDriver;
 import com.vallanor.impay.data.PayInfo;
@@ -27,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import server.State;
 
@@ -56,6 +61,15 @@ public class OtherHomesTest {
 		PayInfo order = Collection.order(AppDriver.next());
 		assertEquals("0006000001", order.getMerchantId());
 		assertEquals("￥30.00", order.getTransactAmount());
+		// However often the gallery draws the banners, each is held once; they stop turning when the home closes.
+		AdapterView<?> gallery = (AdapterView<?>) home.findViewById(R.id.gallery);
+		AppDriver.waitFor(() -> ((ImageView) gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.imageView1)).getDrawable() != null);
+		gallery.getAdapter().getView(1, null, gallery);
+		assertEquals(3, ReflectionHelpers.<List<?>>getField(home, "picList").size());
+		Thread turner = ReflectionHelpers.getField(home, "pageThread");
+		new Instrumentation().callActivityOnDestroy(home);
+		turner.join(2000);
+		assertFalse(turner.isAlive());
 	}
 
 	@Test

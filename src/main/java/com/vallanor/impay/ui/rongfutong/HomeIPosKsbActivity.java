@@ -46,6 +46,7 @@ import com.vallanor.impay.hotel.AsyncImageLoader;
 import com.vallanor.impay.hotel.HotelSearchActivity;
 import com.vallanor.impay.laterpay.GeneralAsyncTask;
 import com.vallanor.impay.laterpay.MyUtils;
+import com.vallanor.impay.laterpay.TerminalRegisterActivity;
 import com.vallanor.impay.laterpay.TrafficTicketActivity;
 import com.vallanor.impay.protocol.IntroduceResponse;
 import com.vallanor.impay.protocol.NoticeResponse;
@@ -119,6 +120,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 	private List<String> picIdList;
 	private HashMap<String, String> linkPicMap;
 	private TreeMap<String, Bitmap> bmpMap;
+	private Thread pageThread;
 
 	public ArrayList<NoticeInfo> introList = null;// 最新公告记录
 	private int noticeNum = 0;// 本地最新公告个数
@@ -344,7 +346,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 												
 												@Override
 												public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-													if(imageDrawable != null){
+													if(imageDrawable != null && bmpMap != null){
 														String key = imageUrl.substring(imageUrl.lastIndexOf("=")+1, imageUrl.length());
 														bmpMap.put(key, imageDrawable);
 													}
@@ -355,7 +357,8 @@ public class HomeIPosKsbActivity extends BaseActivity {
 										pIndicatorView.setTotalPage(picNum);
 										pIndicatorView.setCurrentPage(0);
 										
-										new pageCurrentThead().start();
+										pageThread = new pageCurrentThead();
+										pageThread.start();
 									}
 								}
 							} catch (Exception e) {
@@ -759,6 +762,9 @@ public class HomeIPosKsbActivity extends BaseActivity {
 	protected void onDestroy() {
 		isRunning = false;
 		unregisterReceiver(headsetPlugReceiver);
+		if (pageThread != null) {
+			pageThread.interrupt();
+		}
 		if (picList != null && picList.size() > 0) {
 			picList.clear();
 			picList = null;
@@ -834,6 +840,24 @@ public class HomeIPosKsbActivity extends BaseActivity {
 							LogUtil.printInfo(jsonObject.toString());
 						}
 					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if ("YJGetPsamStatus".equals(payInfo.getDoAction())) {
+			try {
+				JSONObject json = new JSONObject(xmlData.getJSONData());
+				String flag = json.getString("flag");
+				if (flag.equals("0") || flag.equals("2")) {
+					showToast(json.getString("describe"));
+				} else {
+					Intent it = new Intent(this, TerminalRegisterActivity.class);
+					it.putExtra("price", json.getString("termDevType2"));
+					it.putExtra("psamid", json.getString("psamid"));
+					it.putExtra("agent", json.getString("branchname"));
+					it.putExtra("branchremark", json.getString("branchremark"));
+					it.putExtra("flag", flag);
+					startActivity(it);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -952,6 +976,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 
 	private void getBmpList() {
 		Set<String> keySet = bmpMap.keySet();
+		picList.clear();
 		for (Iterator<String> iter = keySet.iterator(); iter.hasNext();) {
 			String key = iter.next();
 			picList.add(bmpMap.get(key));
@@ -1183,9 +1208,9 @@ public class HomeIPosKsbActivity extends BaseActivity {
 				queryIsLaterPay();
 			}
 		} else if (title.equals("手机贷")) {
-			goToLink(Constants.SERVER_URL + "dd.myapp.com/16891/50232189A48619F510208DF15D1FFFF0.apk?mkey=54b5e6bc9ad4d22b&f=a10e&fsname=com%2Eshcc%2Emicrocredit%5F2%2E4%2E0%5F14.apk&p=.apk");
+			goToLink("http://dd.myapp.com/16891/50232189A48619F510208DF15D1FFFF0.apk?mkey=54b5e6bc9ad4d22b&f=a10e&fsname=com%2Eshcc%2Emicrocredit%5F2%2E4%2E0%5F14.apk&p=.apk");
 		} else if (title.equals("亲亲小贷")) {
-			goToLink(Constants.SERVER_URL + "dd.myapp.com/16891/665DF432513485B27BBD3EC857812144.apk?mkey=54abae6fd2d7d22b&f=a00e&fsname=com%2Eandroid%2Eqqxd%2Eloan%5F1%2E3%2E8%5F18.apk&asr=8eff&p=.apk");
+			goToLink("http://dd.myapp.com/16891/665DF432513485B27BBD3EC857812144.apk?mkey=54abae6fd2d7d22b&f=a00e&fsname=com%2Eandroid%2Eqqxd%2Eloan%5F1%2E3%2E8%5F18.apk&asr=8eff&p=.apk");
 		} else if (title.equals("便民金融")) {
 			viewPagerBmjr1(title);
 		} else if (title.equals("积分管理")) {
@@ -1287,7 +1312,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 					sleep(HomeIPosKsbActivity.this.sleepTime);
 					sleepHandler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
