@@ -62,6 +62,11 @@ public class HomeTest {
 		Intent link = shadowOf(AppDriver.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("https://www.example.com/", link.getDataString());
+		// The banners stop turning when the home closes.
+		Thread turner = ReflectionHelpers.getField(home, "pageThread");
+		new Instrumentation().callActivityOnDestroy(home);
+		turner.join(2000);
+		assertFalse(turner.isAlive());
 	}
 
 	@Test

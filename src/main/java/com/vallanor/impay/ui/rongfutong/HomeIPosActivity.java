@@ -143,6 +143,7 @@ public class HomeIPosActivity extends BaseActivity
 	private int galleryCurrent = 0;
 	// 图片列表
 	private List<Bitmap> picList;
+	private Thread pageThread;
 	// 页码指示器
 	private PageIndicatorView pIndicatorView;
 
@@ -462,7 +463,7 @@ public class HomeIPosActivity extends BaseActivity
 												@Override
 												public void imageLoaded(Bitmap imageDrawable, String imageUrl)
 												{
-													if (imageDrawable != null)
+													if (imageDrawable != null && picList != null)
 													{
 														picList.add(imageDrawable);
 														imageAdatper.notifyDataSetChanged();
@@ -479,7 +480,8 @@ public class HomeIPosActivity extends BaseActivity
 										pIndicatorView.setTotalPage(picNum);
 										pIndicatorView.setCurrentPage(0);
 
-										new pageCurrentThead().start();
+										pageThread = new pageCurrentThead();
+										pageThread.start();
 
 									}
 								}
@@ -1051,6 +1053,10 @@ public class HomeIPosActivity extends BaseActivity
 	{
 		isRunning = false;
 		unregisterReceiver(headsetPlugReceiver);
+		if (pageThread != null)
+		{
+			pageThread.interrupt();
+		}
 
 		if (picList != null && picList.size() > 0)
 		{
@@ -1862,7 +1868,7 @@ public class HomeIPosActivity extends BaseActivity
 				}
 				catch (InterruptedException e)
 				{
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
