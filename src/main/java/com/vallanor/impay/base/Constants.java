@@ -34,8 +34,8 @@ public class Constants {
 	/** Intent extra: the user opened the app from a push message. */
 	public static final String IS_READ_MESSAGE = "IS_READ_MESSAGE";
 
-	/** 本地保存密码用的密钥 */
-	public static final String TEMP_KEY = "impay.local.pwd";
+	/** 本地保存密码用的密钥: the setting that keeps this install's random key */
+	public static final String TEMP_KEY = "LOCAL_PWD_KEY";
 
 	/** 客服电话, from the OEM settings */
 	public static String SERVICE_TEL = "";

@@ -2,11 +2,15 @@ package com.vallanor.impay.utils;
 
 import android.util.Base64;
 
+import com.vallanor.impay.base.BaseActivity;
+
 import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -49,12 +53,29 @@ public class CryptoUtils {
 		return getTransLogNo();
 	}
 
-	/** AES of the data with a key made from the MD5 of the key text, as Base64. */
-	public String encryptAES(String key, byte[] data) {
+	/**
+	 * AES (CBC) of the data under this install's random key, which the settings keep under keyName
+	 * (made at the first call), as Base64 of a fresh random IV followed by the cipher text.
+	 */
+	public String encryptAES(String keyName, byte[] data) {
 		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8")), "AES"));
-			return Base64.encodeToString(cipher.doFinal(data), Base64.NO_WRAP);
+			SecureRandom random = new SecureRandom();
+			String stored = BaseActivity.mSettings.getString(keyName, "");
+			if (stored.length() == 0) {
+				byte[] key = new byte[16];
+				random.nextBytes(key);
+				stored = Base64.encodeToString(key, Base64.NO_WRAP);
+				BaseActivity.mSettings.edit().putString(keyName, stored).commit();
+			}
+			byte[] iv = new byte[16];
+			random.nextBytes(iv);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Base64.decode(stored, Base64.NO_WRAP), "AES"), new IvParameterSpec(iv));
+			byte[] sealed = cipher.doFinal(data);
+			byte[] out = new byte[iv.length + sealed.length];
+			System.arraycopy(iv, 0, out, 0, iv.length);
+			System.arraycopy(sealed, 0, out, iv.length, sealed.length);
+			return Base64.encodeToString(out, Base64.NO_WRAP);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -2,6 +2,7 @@ package com.vallanor.impay.signin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +120,12 @@ public class SignInTest {
 		assertEquals("", text(login, R.id.et_pwd));
 		fill(login, R.id.et_phonenum, "13900003005");
 		fill(login, R.id.et_pwd, "abc123");
+		login.findViewById(R.id.ch_remember).performClick();
+		String remembered = AppDriver.settings().getString("PASSWORD", "");
+		assertNotEquals("", remembered);
 		login.findViewById(R.id.btn_login).performClick();
+		// Stored again at the login, the same password reads differently.
+		assertNotEquals(remembered, AppDriver.settings().getString("PASSWORD", ""));
 		AppDriver.next();
 		login = relaunchToLogin();
 		assertEquals("13900003005", text(login, R.id.et_phonenum));
