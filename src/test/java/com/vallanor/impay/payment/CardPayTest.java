@@ -151,9 +151,7 @@ public class CardPayTest {
 				Reader.bluetooth("ME30-3001", "00:1B:35:03:30:01")));
 		// Gone out of range as it is picked, the reader isn't connected, and the screen says so.
 		PresentedCard.setInRange(false);
-		ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.devList);
-		AppDriver.waitFor(() -> devices.getAdapter().getCount() > 0);
-		shadowOf(devices).performItemClick(0);
+		pickFirstFound();
 		AppDriver.waitFor(() -> "设备已断开".equals(ShadowToast.getTextOfLatestToast()));
 		PresentedCard.setInRange(true);
 		connect(swiper, null);
@@ -329,11 +327,17 @@ public class CardPayTest {
 		if (type != null) {
 			tap(swiper, R.id.girdViewBlue, type);
 		}
+		Dialog dialog = pickFirstFound();
+		AppDriver.waitFor(() -> !dialog.isShowing());
+	}
+
+	/** Taps the first reader the open device dialog lists, once it lists one; returns the dialog. */
+	private static Dialog pickFirstFound() throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView devices = (ListView) dialog.findViewById(R.id.devList);
 		AppDriver.waitFor(() -> devices.getAdapter().getCount() > 0);
 		shadowOf(devices).performItemClick(0);
-		AppDriver.waitFor(() -> !dialog.isShowing());
+		return dialog;
 	}
 
 	/** Signs on the signing screen and confirms; returns the message of the payment's result. */
